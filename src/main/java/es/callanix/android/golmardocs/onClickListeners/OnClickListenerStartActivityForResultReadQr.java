@@ -1,0 +1,27 @@
+package es.callanix.android.golmardocs.onClickListeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+public class OnClickListenerStartActivityForResultReadQr implements OnClickListener {
+	
+	private String activity="es.callanix.android.client.zxing.SCAN";
+	private int CHILD_REQUEST=0;
+	
+	public void onClick(View v) {
+		// If no app handles the scan action, or the context is not an Activity, the error is only
+		// logged.
+		try{
+			Intent intent = new Intent(activity);
+			// The only difference from the barcode variant is this mode extra.
+			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
+			((Activity)v.getContext()).startActivityForResult(intent, CHILD_REQUEST);
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+	}
+}
