@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
@@ -19,7 +18,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
-
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.model.Documento;
 import es.callanix.android.golmardocs.model.DocumentoStatus;
@@ -36,13 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -53,19 +46,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The database singleton outlives each test's application; start on this one's database.
-        Field f = DataBaseManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** As on a device: no folder made for the path asked, and under the external storage root. */
-    @Implements(Environment.class)
-    public static class DeviceEnvironment extends ShadowEnvironment {
-        @Implementation
-        protected static File getExternalStoragePublicDirectory(String type) {
-            return new File(Environment.getExternalStorageDirectory(), type);
-        }
+        TestData.reset();
     }
 
     @Test
