@@ -1,0 +1,147 @@
+package es.callanix.android.golmardocs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import es.callanix.android.golmardocs.broadcastReceiver.NetworkStateReceiver;
+import es.callanix.android.golmardocs.dataBase.DataBaseManager;
+import es.callanix.android.golmardocs.helper.ExternalCacheData;
+import es.callanix.android.golmardocs.model.DocumentoStatus;
+import es.callanix.android.golmardocs.storage.MenuStorage;
+import es.callanix.android.golmardocs.storage.Storage;
+import es.callanix.stub.DocsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Job 10: documents downloaded from the stub server into the external cache and opened by a viewer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceEnvironment.class)
+// With Conscrypt first, the stub's JDK TLS server fails its first handshake (EC parameters).
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DocumentsTest {
+
+    private static final String USER_PDF = "ak1001-user.pdf_AK1001 user manual.pdf";
+    private final Context app = TestData.context();
+    private DocsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestData.reset();
+        TestData.grantPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Statics that outlive a test: FileProvider's roots (the storage folder changes) and the
+        // receiver's first-connection flag.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(NetworkStateReceiver.class, "firstConnect", true);
+        TestData.saveCatalogue();
+        MenuStorage.SetIdItem(app, 1001);
+        Storage.SetLocale(app, "en_GB");
+        // Background work runs at once on the thread that starts it.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void aTappedDocumentIsDownloadedAndHandedToAViewer() throws Exception {
+        server = DocsServer.start(443);
+        ManualDetailActivity a = Robolectric.buildActivity(ManualDetailActivity.class).setup().get();
+        row(a.findViewById(R.id.ll_document_list), "USM").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(app.getPackageName() + ".es.callanix.android.golmardocs.providers.CallanixFileProvider",
+                view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The Uri names the downloaded file in the external cache: the stub's whole PDF.
+        File file = new File(ExternalCacheData.getInstance().getFullPath(USER_PDF));
+        try (Cursor c = app.getContentResolver().query(view.getData(), null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void anOfflineRequestIsKeptAndFetchedOnReconnectThenOpenedFromTheNotification() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<ManualDetailActivity> detail = Robolectric.buildActivity(ManualDetailActivity.class).setup();
+        row(detail.get().findViewById(R.id.ll_document_list), "USM").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.pause().stop().destroy();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_continer_pending_documents).getVisibility());
+        row(main.findViewById(R.id.ll_documents_list_main), "AK1001 user manual.pdf");
+
+        server = DocsServer.start(443);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(ExternalCacheData.getInstance().getFullPath(USER_PDF)).isFile());
+        assertTrue(DocumentoStatus.getPendingDocumentsList(DataBaseManager.getInstance(app)).isEmpty());
+        Intent open = null;
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (n.contentIntent != null) open = shadowOf(n.contentIntent).getSavedIntent();
+        }
+        assertEquals(OpenDocumentActity.class.getName(), open.getComponent().getClassName());
+
+        OpenDocumentActity opener = Robolectric.buildActivity(OpenDocumentActity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(opener).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        // No type set: the viewer's system resolves it from the provider, by the file's extension.
+        assertEquals("application/pdf", view.resolveType(app));
+        assertTrue(opener.isFinishing());
+    }
+
+    private static View row(LinearLayout list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (text.equals(((TextView) v.findViewById(R.id.text1)).getText().toString())) return v;
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
