@@ -1,6 +1,7 @@
 package es.callanix.android.golmardocs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,23 @@ public class DocumentsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         // No type set: the viewer's system resolves it from the provider, by the file's extension.
         assertEquals("application/pdf", view.resolveType(app));
+        assertTrue(opener.isFinishing());
+    }
+
+    @Test
+    public void aDownloadedDocumentOpensOfflineInOneViewerAndTheOpenerCloses() throws Exception {
+        server = DocsServer.start(443);
+        ManualDetailActivity a = Robolectric.buildActivity(ManualDetailActivity.class).setup().get();
+        row(a.findViewById(R.id.ll_document_list), "USM").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(a).getNextStartedActivity();
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        OpenDocumentActity opener = Robolectric.buildActivity(OpenDocumentActity.class, new Intent(app, OpenDocumentActity.class)
+                .putExtra("tipoCodigo", "Documento").putExtra("_id_str", "7001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(opener).getNextStartedActivity().getAction());
+        assertNull(shadowOf(opener).getNextStartedActivity());
         assertTrue(opener.isFinishing());
     }
 

@@ -75,7 +75,7 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
         // nothing.
         switch (result) {
             case -1:
-                DocumentOpenerResultReceiver docReceiver = new DocumentOpenerResultReceiver(mContext, result, dataResult);
+                DocumentOpenerResultReceiver docReceiver = new DocumentOpenerResultReceiver(mContext, result, dataResult, mListener);
                 docReceiver.openFile();
                 break;
             case 0:
