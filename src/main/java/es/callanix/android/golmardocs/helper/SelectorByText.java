@@ -25,8 +25,9 @@ public class SelectorByText implements FilteredCursorWrapperFactory.Selector {
     public boolean select(Cursor cursor) {
         switch (mDatoTipo){
             case STRING:
-                // Case-sensitive substring test, so an empty filter matches every row.
-                String current = cursor.getString(cursor.getColumnIndex(mField));
+                // Substring test on the upper-cased value (the search passes its text upper-cased),
+                // so an empty filter matches every row.
+                String current = cursor.getString(cursor.getColumnIndex(mField)).toUpperCase();
                 if(current.contains(mFilter))return true;
                 break;
             case INT:

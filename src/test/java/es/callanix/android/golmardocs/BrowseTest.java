@@ -1,0 +1,93 @@
+package es.callanix.android.golmardocs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import es.callanix.android.golmardocs.storage.Storage;
+
+/** Jobs 4 and 5: from the main screen's buttons through the lists to the detail screens. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestData.reset();
+        TestData.saveCatalogue();
+        TestData.grantPermissions();
+        Storage.SetLocale(TestData.context(), "en_GB");
+    }
+
+    @Test
+    public void manualsButtonLeadsThroughTheListsToTheTappedManual() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_list_manuals).performClick();
+        ListaItemsActivity items = toItems(next(ListaTipoActivity.class));
+        assertEquals("Audio kits", items.getTitle().toString());
+
+        ListView lv = items.findViewById(R.id.lv_items);
+        assertEquals("Surface mount", lv.getItemAtPosition(2));
+        tap(lv, 3);
+        ManualDetailActivity detail = next(ManualDetailActivity.class);
+        assertEquals("Audio door kit, one line", ((EditText) detail.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.ll_document_list)).getChildCount());
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_products_list)).getChildCount());
+        detail.findViewById(R.id.tv_show_more_prods).performClick();
+        assertEquals(2, ((ListView) next(ListaProductosDefinedByIdActivity.class).findViewById(R.id.lv_productos)).getCount());
+        detail.findViewById(R.id.tv_show_more).performClick();
+        next(DocumentosActivity.class);
+    }
+
+    @Test
+    public void productsDrawerItemLeadsThroughTheListsToTheTappedProduct() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.show_navigation_menu_prod));
+        ListaTipoActivity tipos = next(ListaTipoActivity.class);
+        tap(tipos.findViewById(R.id.lv_tipos), 0);
+        next(ListaFamiliaActivity.class);
+        ListaNivelInicialActivity nivel = next(ListaNivelInicialActivity.class);
+        tap(nivel.findViewById(R.id.lv_nivel_inicial), 0);
+        ListaProductosActivity productos = next(ListaProductosActivity.class);
+
+        ListView lv = productos.findViewById(R.id.lv_productos);
+        assertEquals(3, lv.getCount());
+        lv.getAdapter().getView(1, null, lv).performClick();
+        ProductoDetailActivity detail = next(ProductoDetailActivity.class);
+        assertEquals("AK-102", ((TextView) detail.findViewById(R.id.tv_description_p)).getText().toString());
+        assertEquals("2001000000029", ((TextView) detail.findViewById(R.id.tv_ean)).getText().toString());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_manuales_list)).getChildCount());
+    }
+
+    static ListaItemsActivity toItems(ListaTipoActivity tipos) {
+        tap(tipos.findViewById(R.id.lv_tipos), 0);
+        // One family: the family screen opens it by itself.
+        next(ListaFamiliaActivity.class);
+        ListaNivelInicialActivity nivel = next(ListaNivelInicialActivity.class);
+        tap(nivel.findViewById(R.id.lv_nivel_inicial), 0);
+        return next(ListaItemsActivity.class);
+    }
+
+    static void tap(ListView lv, int position) {
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));
+    }
+
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
