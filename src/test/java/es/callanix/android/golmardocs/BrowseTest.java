@@ -36,7 +36,7 @@ public class BrowseTest {
     public void manualsButtonLeadsThroughTheListsToTheTappedManual() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_list_manuals).performClick();
-        ListaItemsActivity items = toItems(next(ListaTipoActivity.class));
+        ListaItemsActivity items = openFirstLevel(next(ListaTipoActivity.class), ListaItemsActivity.class);
         assertEquals("Audio kits", items.getTitle().toString());
 
         ListView lv = items.findViewById(R.id.lv_items);
@@ -56,12 +56,7 @@ public class BrowseTest {
     public void productsDrawerItemLeadsThroughTheListsToTheTappedProduct() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.show_navigation_menu_prod));
-        ListaTipoActivity tipos = next(ListaTipoActivity.class);
-        tap(tipos.findViewById(R.id.lv_tipos), 0);
-        next(ListaFamiliaActivity.class);
-        ListaNivelInicialActivity nivel = next(ListaNivelInicialActivity.class);
-        tap(nivel.findViewById(R.id.lv_nivel_inicial), 0);
-        ListaProductosActivity productos = next(ListaProductosActivity.class);
+        ListaProductosActivity productos = openFirstLevel(next(ListaTipoActivity.class), ListaProductosActivity.class);
 
         ListView lv = productos.findViewById(R.id.lv_productos);
         assertEquals(3, lv.getCount());
@@ -72,13 +67,13 @@ public class BrowseTest {
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_manuales_list)).getChildCount());
     }
 
-    static ListaItemsActivity toItems(ListaTipoActivity tipos) {
+    /** Taps the first type and level (the one family opens by itself): the list screen that follows. */
+    static <T extends Activity> T openFirstLevel(ListaTipoActivity tipos, Class<T> list) {
         tap(tipos.findViewById(R.id.lv_tipos), 0);
-        // One family: the family screen opens it by itself.
         next(ListaFamiliaActivity.class);
         ListaNivelInicialActivity nivel = next(ListaNivelInicialActivity.class);
         tap(nivel.findViewById(R.id.lv_nivel_inicial), 0);
-        return next(ListaItemsActivity.class);
+        return next(list);
     }
 
     static void tap(ListView lv, int position) {

@@ -8,6 +8,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import es.callanix.android.golmardocs.adapters.SimpleCursorAdapterMenuWSE;
 import es.callanix.android.golmardocs.modelview.MenuG;
@@ -58,7 +61,7 @@ public class SearchTest {
     public void manualsListSearchKeepsTheMatchingRows() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_list_manuals).performClick();
-        ListaItemsActivity items = BrowseTest.toItems(next(ListaTipoActivity.class));
+        ListaItemsActivity items = BrowseTest.openFirstLevel(next(ListaTipoActivity.class), ListaItemsActivity.class);
         ListView lv = items.findViewById(R.id.lv_items);
         search(items, "two");
         assertEquals(Arrays.asList("Flush mount", "AK2002 - Audio door kit, two lines"), rows(lv));
@@ -70,12 +73,7 @@ public class SearchTest {
     public void productsListSearchKeepsTheMatchingRows() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_list_products).performClick();
-        ListaTipoActivity tipos = next(ListaTipoActivity.class);
-        BrowseTest.tap(tipos.findViewById(R.id.lv_tipos), 0);
-        next(ListaFamiliaActivity.class);
-        ListaNivelInicialActivity nivel = next(ListaNivelInicialActivity.class);
-        BrowseTest.tap(nivel.findViewById(R.id.lv_nivel_inicial), 0);
-        ListaProductosActivity productos = next(ListaProductosActivity.class);
+        ListaProductosActivity productos = BrowseTest.openFirstLevel(next(ListaTipoActivity.class), ListaProductosActivity.class);
         search(productos, "handset");
         assertEquals(1, ((ListView) productos.findViewById(R.id.lv_productos)).getCount());
     }
@@ -106,13 +104,13 @@ public class SearchTest {
         return null;
     }
 
-    private static java.util.List<Object> rows(android.widget.Adapter lv) {
-        java.util.List<Object> r = new java.util.ArrayList<>();
-        for (int i = 0; i < lv.getCount(); i++) r.add(lv.getItem(i));
+    private static List<Object> rows(Adapter adapter) {
+        List<Object> r = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) r.add(adapter.getItem(i));
         return r;
     }
 
-    private static java.util.List<Object> rows(ListView lv) {
+    private static List<Object> rows(ListView lv) {
         return rows(lv.getAdapter());
     }
 }
