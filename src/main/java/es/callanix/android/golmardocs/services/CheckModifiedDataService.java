@@ -150,14 +150,14 @@ public class CheckModifiedDataService   extends Service
                             startActivity(i);
                         }else if(SettingsStorage.GetSyncActionOnNewData(getApplicationContext())
                                 .equals(SettingsStorage.ACTION_DO_UPDATE)){
-                            startActivity(new Intent(getApplicationContext(), UpdateWebDataActivity.class));
+                            startActivity(new Intent(getApplicationContext(), UpdateWebDataActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }else {
                         // With the new-data message turned off, ACTION_ASK shows nothing, and only
                         // ACTION_DO_UPDATE still launches the update.
                         if (SettingsStorage.GetSyncActionOnNewData(getApplicationContext())
                                 .equals(SettingsStorage.ACTION_DO_UPDATE)) {
-                            startActivity(new Intent(getApplicationContext(), UpdateWebDataActivity.class));
+                            startActivity(new Intent(getApplicationContext(), UpdateWebDataActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
 
