@@ -1,6 +1,7 @@
 package es.callanix.android.golmardocs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,9 +132,9 @@ public class WebDataTest {
                 .putString(SettingsStorage.SETTINGS_PREF_SYNC_ACTION_ON_NEW_DATA, SettingsStorage.ACTION_DO_UPDATE)
                 .putBoolean("settings_notify_vibrate", false).commit();
         checkUpdate(main());
-        assertEquals(UpdateWebDataActivity.class.getName(), next(null).getComponent().getClassName());
+        next(UpdateWebDataActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(!shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
     }
 
     @Test
@@ -143,7 +144,7 @@ public class WebDataTest {
         TextView text = update.findViewById(R.id.tvTextIn);
         waitFor(() -> text.getText().toString().equals(update.getString(R.string.message_process_cancelled)));
         assertEquals(View.GONE, update.findViewById(R.id.ll_bottom_continer).getVisibility());
-        assertTrue(!update.isFinishing());
+        assertFalse(update.isFinishing());
     }
 
     private MainActivity main() {
@@ -153,12 +154,11 @@ public class WebDataTest {
         return main;
     }
 
-    private UpdateWebDataActivity sync(MainActivity main) {
+    private void sync(MainActivity main) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_web_update));
         UpdateWebDataActivity update = Robolectric.buildActivity(UpdateWebDataActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(update::isFinishing);
-        return update;
     }
 
     private void checkUpdate(MainActivity main) {
@@ -171,7 +171,7 @@ public class WebDataTest {
 
     private Intent next(Class<?> expected) {
         Intent i = shadowOf(app).getNextStartedActivity();
-        if (expected != null) assertEquals(expected.getName(), i.getComponent().getClassName());
+        assertEquals(expected.getName(), i.getComponent().getClassName());
         return i;
     }
 
