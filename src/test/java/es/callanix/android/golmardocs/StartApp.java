@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The start: runs the app in its host against the stub server and prints what its screens show. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreensTest.DeviceEnvironment.class)
+@Config(shadows = DeviceEnvironment.class)
 public class StartApp {
 
     @Test

@@ -38,13 +38,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 1-3: the first start's locale, the catalogue download and the new-data check, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScreensTest.DeviceEnvironment.class)
+@Config(shadows = DeviceEnvironment.class)
 public class WebDataTest {
 
     private Application app;
@@ -54,10 +54,9 @@ public class WebDataTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Static caches outlive each test's application.
-        set(DataBaseManager.class, "mInstance", null);
-        set(Storage.class, "sLocale", "");
-        set(Storage.class, "sLocaleCountry", "");
+        TestData.reset();
+        ReflectionHelpers.setStaticField(Storage.class, "sLocale", "");
+        ReflectionHelpers.setStaticField(Storage.class, "sLocaleCountry", "");
         server = DocsServer.start(443);
     }
 
@@ -148,7 +147,7 @@ public class WebDataTest {
     }
 
     private MainActivity main() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestData.grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(app).getNextStartedService() != null) ;
         return main;
@@ -200,11 +199,5 @@ public class WebDataTest {
             }
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
