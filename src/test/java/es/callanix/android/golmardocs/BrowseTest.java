@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import es.callanix.android.golmardocs.storage.Storage;
 
 /** Jobs 4 and 5: from the main screen's buttons through the lists to the detail screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +25,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.reset();
-        TestData.saveCatalogue();
-        TestData.grantPermissions();
-        Storage.SetLocale(TestData.context(), "en_GB");
+        TestData.setUpInstalledApp();
     }
 
     @Test

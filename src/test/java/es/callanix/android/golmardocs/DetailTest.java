@@ -36,10 +36,7 @@ public class DetailTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.reset();
-        manager = TestData.saveCatalogue();
-        TestData.grantPermissions();
-        Storage.SetLocale(TestData.context(), "en_GB");
+        manager = TestData.setUpInstalledApp();
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -49,8 +48,6 @@ import java.util.Map;
 /** Job 10: documents downloaded from the stub server into the external cache and opened by a viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceEnvironment.class)
-// With Conscrypt first, the stub's JDK TLS server fails its first handshake (EC parameters).
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DocumentsTest {
 
     private static final String USER_PDF = "ak1001-user.pdf_AK1001 user manual.pdf";

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.Utiles;
-import es.callanix.android.golmardocs.storage.Storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +27,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.reset();
-        TestData.grantPermissions();
-        Storage.SetLocale(TestData.context(), "en_GB");
-        manager = TestData.saveCatalogue();
+        manager = TestData.setUpInstalledApp();
     }
 
     @Test

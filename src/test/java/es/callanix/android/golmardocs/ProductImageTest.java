@@ -19,15 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 8's image: the product detail shows the product's picture from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceEnvironment.class)
-// With Conscrypt first, the stub's JDK TLS server fails its first handshake (EC parameters).
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProductImageTest {
 
     private DocsServer server;

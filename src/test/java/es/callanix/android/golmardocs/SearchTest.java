@@ -33,10 +33,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.reset();
-        TestData.saveCatalogue();
-        TestData.grantPermissions();
-        Storage.SetLocale(TestData.context(), "en_GB");
+        TestData.setUpInstalledApp();
     }
 
     @Test

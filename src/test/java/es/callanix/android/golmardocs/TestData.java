@@ -17,6 +17,7 @@ import es.callanix.android.golmardocs.model.Etiqueta;
 import es.callanix.android.golmardocs.model.Manual;
 import es.callanix.android.golmardocs.model.Producto;
 import es.callanix.android.golmardocs.storage.MenuStorage;
+import es.callanix.android.golmardocs.storage.Storage;
 
 /**
  * A small catalogue saved through the app's own model, matching the GB part of stubs/catalogue.txt:
@@ -42,6 +43,17 @@ public class TestData {
                 f.set(null, f.getType() == String.class ? "" : (Object) 0L);
             }
         }
+    }
+
+    /**
+     * An installed app past its first start: a new database holding the catalogue, both runtime
+     * permissions granted and the locale stored.
+     */
+    public static DataBaseManager setUpInstalledApp() throws IllegalAccessException {
+        reset();
+        grantPermissions();
+        Storage.SetLocale(context(), "en_GB");
+        return saveCatalogue();
     }
 
     public static void grantPermissions() {

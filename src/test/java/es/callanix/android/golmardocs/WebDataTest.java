@@ -113,7 +113,7 @@ public class WebDataTest {
         assertNotice(nm, 1004, R.string.services_new_reference_found, "KP-4004");
         assertNotice(nm, 1001, R.string.services_updated_reference_found, "AK-1001");
         assertNull(shadowOf(nm).getNotification(NotificationMessage.NOTIFICATION_ID + 1002));
-        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(500, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
 
         // The alert's "yes" starts the download.
         AlertMessageActivity alert = Robolectric.buildActivity(AlertMessageActivity.class, changed).setup().get();
@@ -133,7 +133,7 @@ public class WebDataTest {
         checkUpdate(main());
         next(UpdateWebDataActivity.class);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(0, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
     }
 
     @Test

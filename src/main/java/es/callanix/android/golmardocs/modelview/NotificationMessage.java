@@ -54,7 +54,7 @@ public class NotificationMessage {
         mTitle = title;
         mContent = message;
 
-        Intent notificationIntent = new Intent(context, MyClass.getClass());
+        Intent notificationIntent = new Intent(context, (Class<?>) MyClass);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call for the same target activity
         // reuses one PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
