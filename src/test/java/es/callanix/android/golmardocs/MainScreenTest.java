@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
@@ -19,6 +20,7 @@ import es.callanix.android.golmardocs.helper.Utiles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -47,6 +49,20 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_continer_manuales).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_continer_productos_main).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_continer_pending_documents).getVisibility());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
     }
 
     @Test
