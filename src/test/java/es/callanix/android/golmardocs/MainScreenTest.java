@@ -12,14 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.Utiles;
+import es.callanix.android.golmardocs.services.CheckModifiedDataService;
+import es.callanix.android.golmardocs.storage.Storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,17 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_continer_manuales).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_continer_productos_main).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_continer_pending_documents).getVisibility());
+    }
+
+    @Test
+    public void startsTheUpdateCheckOnlyOnceTheSyncPeriodHasPassed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(CheckModifiedDataService.class.getName(),
+                Shadows.shadowOf(main).getNextStartedService().getComponent().getClassName());
+
+        Storage.SetLastCheckUpdate(TestData.context(), System.currentTimeMillis() - 60000);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(Shadows.shadowOf(main).getNextStartedService());
     }
 
     @Test
