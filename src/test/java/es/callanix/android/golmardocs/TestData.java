@@ -37,10 +37,12 @@ public class TestData {
     public static void reset() throws IllegalAccessException {
         ReflectionHelpers.setStaticField(DataBaseManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(ExternalCacheData.class, "mInstance", null);
-        for (Field f : MenuStorage.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(null, f.getType() == String.class ? "" : (Object) 0L);
+        for (Class<?> storage : new Class<?>[]{MenuStorage.class, Storage.class}) {
+            for (Field f : storage.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == String.class ? "" : (Object) 0L);
+                }
             }
         }
     }

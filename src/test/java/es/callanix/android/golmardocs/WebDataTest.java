@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,8 +54,6 @@ public class WebDataTest {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestData.reset();
-        ReflectionHelpers.setStaticField(Storage.class, "sLocale", "");
-        ReflectionHelpers.setStaticField(Storage.class, "sLocaleCountry", "");
         server = DocsServer.start(443);
     }
 
