@@ -52,13 +52,7 @@ public class ScreensTest {
     @Test
     @Config(shadows = DeviceEnvironment.class)
     public void documentsScreenListsTheManualsDocumentsInTabsAndATapReachesTheOpener() {
-        Manual m = new Manual();
-        m.setId(7);
-        m.setCodigo("M-7");
-        m.setDescription("Door panel");
-        m.setReferencia("R7");
-        m.setVersion("1");
-        m.setLink("https://docs.example/m/M-7");
+        Manual m = TestData.manual(7, "M-7", "Door panel", "R7");
         m.setDocumentos(new ArrayList<>(Arrays.asList(doc(71, "User guide", "USM"),
                 doc(72, "Wiring", "ES"), doc(73, "Web page", "URL"), doc(74, "Photo", "IMG"))));
         assertEquals(7, m.setDataToDB(DataBaseManager.getInstance(app)));
@@ -113,13 +107,7 @@ public class ScreensTest {
     }
 
     private static Documento doc(long id, String nombre, String idioma) {
-        Documento d = new Documento();
-        d.setId(id);
-        d.setIdManual(7);
-        d.setNombre(nombre);
-        d.setIdioma(idioma);
-        d.setLink("https://docs.example/files/" + id + ".pdf");
-        return d;
+        return TestData.documento(id, 7, nombre, "https://docs.example/files/" + id + ".pdf", idioma);
     }
 
     private static String onlyName(DocumentosActivity a, int listId) {
