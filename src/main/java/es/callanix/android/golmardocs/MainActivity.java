@@ -99,9 +99,8 @@ public class MainActivity
 	public CallanixResultReceiver mReceiver;
 
 	/**
-	 * Milliseconds between automatic update checks: 86,400,000 ms is 24 hours. onCreate runs
-	 * before the first onResume, so the check there always uses this default rather than the
-	 * stored setting.
+	 * Milliseconds between automatic update checks: 86,400,000 ms is 24 hours. onCreate and
+	 * onResume replace this default with the stored setting.
 	 */
 	public Long PERIODO_UPDATE = Long.valueOf("86400000");
 
@@ -174,10 +173,11 @@ public class MainActivity
 		if (haveFullPermission) {
 
 			Long tsLong = System.currentTimeMillis();
+			this.PERIODO_UPDATE = SettingsStorage.GetSyncFrequency(this);
 
 			// A negative period turns the automatic check off. Otherwise the service starts once
-			// the last check is older than the period: a last check at time T triggers when now
-			// exceeds T + 86,400,000.
+			// the last check is older than the stored period: with the default, a last check at
+			// time T triggers when now exceeds T + 86,400,000.
 			if (this.PERIODO_UPDATE > -1 && Storage.GetLastCheckUpdate(this) + this.PERIODO_UPDATE < tsLong) {
 				Intent i = new Intent(this, CheckModifiedDataService.class);
 				startService(i);

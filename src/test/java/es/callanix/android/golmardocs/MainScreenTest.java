@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.Utiles;
 import es.callanix.android.golmardocs.services.CheckModifiedDataService;
+import es.callanix.android.golmardocs.settings.storage.SettingsStorage;
 import es.callanix.android.golmardocs.storage.Storage;
 
 import static org.junit.Assert.assertEquals;
@@ -56,14 +57,27 @@ public class MainScreenTest {
     }
 
     @Test
-    public void startsTheUpdateCheckOnlyOnceTheSyncPeriodHasPassed() {
+    public void startsTheUpdateCheckOnlyOnceTheStoredSyncPeriodHasPassed() {
+        long hour = 3600000L;
+        setSyncFrequency("3600000");
+        Storage.SetLastCheckUpdate(TestData.context(), System.currentTimeMillis() - 2 * hour);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(CheckModifiedDataService.class.getName(),
                 Shadows.shadowOf(main).getNextStartedService().getComponent().getClassName());
 
-        Storage.SetLastCheckUpdate(TestData.context(), System.currentTimeMillis() - 60000);
+        Storage.SetLastCheckUpdate(TestData.context(), System.currentTimeMillis() - hour / 2);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(Shadows.shadowOf(main).getNextStartedService());
+
+        setSyncFrequency("-1");
+        Storage.SetLastCheckUpdate(TestData.context(), 0L);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(Shadows.shadowOf(main).getNextStartedService());
+    }
+
+    private static void setSyncFrequency(String millis) {
+        PreferenceManager.getDefaultSharedPreferences(TestData.context()).edit()
+                .putString(SettingsStorage.SETTINGS_PREF_SYNC_FREQUENCY, millis).commit();
     }
 
     @Test
