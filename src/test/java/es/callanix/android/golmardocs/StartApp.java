@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start: runs the app in its host against the stub server and prints what its screens show. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +50,12 @@ public class StartApp {
             while ((next = shadowOf(main.get()).getNextStartedActivityForResult()) != null) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                     String[] names = next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                    System.out.println("== permission request: " + String.join(", ", names));
                     shadowOf(app).grantPermissions(names);
                     int[] granted = new int[names.length];
                     Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                    // As on the platform, the pending request is over before the answer reaches the app.
+                    ReflectionHelpers.setField(Activity.class, main.get(), "mHasCurrentPermissionsRequest", false);
                     main.get().onRequestPermissionsResult(next.requestCode, names, granted);
                 } else {
                     main.pause();
