@@ -3,6 +3,7 @@ package es.callanix.android.golmardocs;
 import static es.callanix.android.golmardocs.BrowseTest.next;
 import static es.callanix.android.golmardocs.BrowseTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.SubMenu;
 import android.widget.EditText;
@@ -117,7 +119,7 @@ public class DetailTest {
         a.findViewById(R.id.ib_edit_description).performClick();
     }
 
-    /** Taps the share item and picks the one share target there is: the intent it is sent. */
+    /** Opens the overflow, selects the share item there and picks the one share target there is: the intent it is sent. */
     private static Intent share(Activity a) {
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();
@@ -126,7 +128,10 @@ public class DetailTest {
         target.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
 
-        Menu menu = SearchTest.toolbar(a.getWindow().getDecorView()).getMenu();
+        Toolbar toolbar = SearchTest.toolbar(a.getWindow().getDecorView());
+        // Only an overflow item is selected, which hands the provider its intent.
+        assertTrue(toolbar.showOverflowMenu());
+        Menu menu = toolbar.getMenu();
         menu.performIdentifierAction(R.id.menu_item_share, 0);
         SubMenu sub = menu.findItem(R.id.menu_item_share).getSubMenu();
         sub.performIdentifierAction(sub.getItem(0).getItemId(), 0);

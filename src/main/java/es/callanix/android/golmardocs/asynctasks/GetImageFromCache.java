@@ -69,12 +69,12 @@ public class GetImageFromCache extends AsyncTask<String, String, String> {
         String link = "";
         String filename = "";
 
-        // The cache name depends on codigo's type. Documento supplies its own cache name, while
-        // Producto and String use the last path segment of the link, so "a/b/foto.jpg" gives
-        // "foto.jpg".
+        // The cache name depends on codigo's type. Documento is read under its name, the one
+        // GetImageFromInet saves it under, while Producto and String use the last path segment
+        // of the link, so "a/b/foto.jpg" gives "foto.jpg".
         if (codigo instanceof Documento) {
             link = ((Documento) codigo).getLink();
-            filename = ((Documento) codigo).getNombreCache();
+            filename = ((Documento) codigo).getNombre();
         }
 
         if (codigo instanceof Producto) {
