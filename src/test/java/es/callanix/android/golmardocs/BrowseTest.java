@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import es.callanix.android.golmardocs.dataBase.DataBaseManager;
+import es.callanix.android.golmardocs.model.Etiqueta;
+import es.callanix.android.golmardocs.model.Manual;
 
 
 /** Jobs 4 and 5: from the main screen's buttons through the lists to the detail screens. */
@@ -61,6 +66,31 @@ public class BrowseTest {
         assertEquals("AK-102", ((TextView) detail.findViewById(R.id.tv_description_p)).getText().toString());
         assertEquals("2001000000029", ((TextView) detail.findViewById(R.id.tv_ean)).getText().toString());
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_manuales_list)).getChildCount());
+    }
+
+    @Test
+    public void aTypesFamiliesScreenListsItsOwnFamiliesAndOpensTheOnlyOne() {
+        DataBaseManager manager = DataBaseManager.getInstance(TestData.context());
+        manager.insertarTipo(2, "Power supplies");
+        manager.insertarFamilias(21, "DIN rail");
+        Manual supply = TestData.manual(1005, "PS1005", "DIN rail supply", "PS-1005");
+        Etiqueta label = TestData.etiqueta(100501, 401, 1005, "Supplies", 1);
+        label.setTipo(2);
+        label.setFamilia(21);
+        supply.getEtiquetas().add(label);
+        supply.setDataToDB(manager);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] families = {"Audio", "DIN rail"};
+        for (int type = 0; type < families.length; type++) {
+            main.findViewById(R.id.btn_list_manuals).performClick();
+            tap(next(ListaTipoActivity.class).findViewById(R.id.lv_tipos), type);
+            ListView lv = next(ListaFamiliaActivity.class).findViewById(R.id.lv_familias);
+            assertEquals(1, lv.getCount());
+            Cursor family = (Cursor) lv.getItemAtPosition(0);
+            assertEquals(families[type], family.getString(family.getColumnIndex("description")));
+            next(ListaNivelInicialActivity.class);
+        }
     }
 
     /** Taps the first type and level (the one family opens by itself): the list screen that follows. */

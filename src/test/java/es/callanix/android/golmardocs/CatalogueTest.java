@@ -33,6 +33,7 @@ public class CatalogueTest {
     public void savedManualIsReadBackByTheBrowseQueries() {
         MenuG menu = new MenuG(TestData.context(), manager, null);
         assertEquals(1, menu.getMenuTipos().getCount());
+        MenuStorage.SetTipo(TestData.context(), 1);
         assertEquals(1, menu.getMenuFamilias().getCount());
 
         Cursor level1 = (Cursor) menu.getMenuLevel(1, 11, 1).getItem(0);

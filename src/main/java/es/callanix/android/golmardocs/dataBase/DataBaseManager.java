@@ -1277,16 +1277,17 @@ public class DataBaseManager {
         return db.query(TABLE_FAMILIAS,columnas,null,null,null,null,null,null);
     }
 
-    public Cursor selectFamiliasWithChildElements(){
+    public Cursor selectFamiliasWithChildElements(long tipo){
         String [] columnas = new String[]{
                 "f."+CNF_ID,
                 "f."+CNF_DESCRIPTION
         };
-        // The join keeps only families referenced by at least one label, and grouping by f._id
-        // returns each of them once.
+        // The join keeps only families referenced by at least one label of the given tipo, and
+        // grouping by f._id returns each of them once.
         return db.query(TABLE_FAMILIAS+" f , "+TABLE_ETIQUETAS+" e ",columnas,
                 " f."+DataBaseManager.CNF_ID + " = e."+DataBaseManager.CNE_FAMILIA
-                ,null,new String("f."+CNF_ID),null,null);
+                + " AND e."+DataBaseManager.CNE_TIPO + " = ?"
+                ,new String[]{String.valueOf(tipo)},new String("f."+CNF_ID),null,null);
     }
 
     public Cursor selectFamilia(long id){

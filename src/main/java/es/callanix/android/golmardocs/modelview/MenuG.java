@@ -11,6 +11,7 @@ import es.callanix.android.golmardocs.adapters.SimpleCursorAdapterMenu;
 import es.callanix.android.golmardocs.adapters.SimpleCursorAdapterMenuWSE;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.model.Producto;
+import es.callanix.android.golmardocs.storage.MenuStorage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class MenuG {
         String[] from = new String[] { "description", "description"};
         int[] to = new int[] { R.id.file_icon, R.id.file_name};
 
-        c = manager.selectFamiliasWithChildElements();
+        c = manager.selectFamiliasWithChildElements(MenuStorage.GetTipo(context));
         c.moveToFirst();
         largoUltimaConsulta = c.getCount();
         adapter = new SimpleCursorAdapterMenu(context, R.layout.row_layout_one_line_plus_img, c, from, to, 0);
