@@ -5,6 +5,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,9 @@ public class TestData {
      * sandbox: drops them so that each test starts from a new database and storage.
      */
     public static void reset() throws IllegalAccessException {
+        // Robolectric picks the storage folder on first use, and a manual's picture rotation left
+        // running by an earlier test may have picked that test's folder.
+        ReflectionHelpers.setStaticField(ShadowEnvironment.class, "EXTERNAL_CACHE_DIR", null);
         ReflectionHelpers.setStaticField(DataBaseManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(ExternalCacheData.class, "mInstance", null);
         for (Class<?> storage : new Class<?>[]{MenuStorage.class, Storage.class}) {
