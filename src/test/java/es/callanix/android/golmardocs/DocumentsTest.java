@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
@@ -24,6 +26,7 @@ import es.callanix.android.golmardocs.broadcastReceiver.NetworkStateReceiver;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.ExternalCacheData;
 import es.callanix.android.golmardocs.model.DocumentoStatus;
+import es.callanix.android.golmardocs.receivers.DocumentOpenerResultReceiver;
 import es.callanix.android.golmardocs.storage.MenuStorage;
 import es.callanix.android.golmardocs.storage.Storage;
 import es.callanix.stub.DocsServer;
@@ -150,6 +153,23 @@ public class DocumentsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(opener).getNextStartedActivity().getAction());
         assertNull(shadowOf(opener).getNextStartedActivity());
         assertTrue(opener.isFinishing());
+    }
+
+    @Test
+    public void aFileSavedIntoTheCacheGoesToItsTypesFolderAndOpensInOneViewer() throws Exception {
+        File in = new File(Environment.getExternalStorageDirectory(), "notes.pdf");
+        Files.write(in.toPath(), "%PDF".getBytes("ISO-8859-1"));
+        ExternalCacheData cache = ExternalCacheData.getInstance();
+        assertTrue(cache.setExternalCacheData(in));
+        File saved = new File(cache.getFullPath("notes.pdf"));
+        assertTrue(saved.isFile());
+
+        Bundle data = new Bundle();
+        data.putString("path", saved.getPath());
+        data.putString("contentType", "application/pdf");
+        new DocumentOpenerResultReceiver(app, -1, data).openFile();
+        assertEquals(Intent.ACTION_VIEW, shadowOf((Application) app).getNextStartedActivity().getAction());
+        assertNull(shadowOf((Application) app).getNextStartedActivity());
     }
 
     private static View row(LinearLayout list, String text) {

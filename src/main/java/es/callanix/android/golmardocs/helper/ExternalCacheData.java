@@ -264,7 +264,8 @@ public class ExternalCacheData {
     }
 
     /**
-     * Returns false only when the input is missing or is not a regular file.
+     * Returns false when the input is missing or is not a regular file, or when it cannot be moved
+     * into the cache.
      */
     public boolean setExternalCacheData(File mInputFile, String cache_dir_tipo){
         inputFile = mInputFile;
@@ -272,14 +273,12 @@ public class ExternalCacheData {
         if(!checkFileInputData())return false;
 
         directoryToSave = APP_DIR + CACHE_DIR + CACHE_DIR_OTHER;
-        if(cacheDirTipos.indexOf(cache_dir_tipo)>0){
+        if(cacheDirTipos.indexOf(cache_dir_tipo)>=0){
             directoryToSave = APP_DIR + CACHE_DIR + cache_dir_tipo;
         }
-        outputFile = new File(directoryToSave + File.separator + inputFile.getName());
+        outputFile = new File(getSystemStoragePath(directoryToSave + File.separator + inputFile.getName()));
 
-        inputFile.renameTo(outputFile);
-
-        return true;
+        return inputFile.renameTo(outputFile);
     }
 
     /**
@@ -299,10 +298,10 @@ public class ExternalCacheData {
             byte[] bitmapdata = bos.toByteArray();
 
         //write the bytes in file
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bitmapdata);
+                fos.flush();
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();

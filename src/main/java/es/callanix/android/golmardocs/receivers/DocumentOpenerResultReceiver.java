@@ -124,10 +124,11 @@ public class DocumentOpenerResultReceiver {
             // Without this grant the receiving app cannot read the content URI.
             pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            // -1 is reported only after startActivity returns without throwing.
+            // -1 is reported only after startActivity returns without throwing, and never to a
+            // manager receiver, which reads -1 as a file to open and would start the viewer again.
             try {
                 context.startActivity(pdfOpenintent);
-                if(listener != null) {
+                if(listener != null && !(listener instanceof DocumentOpenerManagerResultReceiver)) {
                     listener.onRemoteCallComplete(-1, dataResult);
                 }
             } catch (ActivityNotFoundException e) {
