@@ -123,6 +123,7 @@ public class DocumentsTest {
 
         assertTrue(new File(ExternalCacheData.getInstance().getFullPath(USER_PDF)).isFile());
         assertTrue(DocumentoStatus.getPendingDocumentsList(DataBaseManager.getInstance(app)).isEmpty());
+        assertEquals(0, DataBaseManager.getInstance(app).selectListaDocumentosPendientesPorDocumento(7001, true).getCount());
         Intent open = null;
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (n.contentIntent != null) open = shadowOf(n.contentIntent).getSavedIntent();

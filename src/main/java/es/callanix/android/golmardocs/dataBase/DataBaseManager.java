@@ -549,7 +549,10 @@ public class DataBaseManager {
                     " m."+DataBaseManager.CNM_ID + " = e."+DataBaseManager.CNE_ID_MANUAL+" AND  m."+DataBaseManager.CNM_ID + " IN (" + valores + ") ",
                     null,null,null,"e."+DataBaseManager.CNE_DESCRIPTION);
             if(cT.getCount()>0){
+                c.close();
                 c=cT;
+            }else{
+                cT.close();
             }
         }
         return c;
@@ -785,6 +788,7 @@ public class DataBaseManager {
             c.close();
             return selectListaManuales(manualList);
         }
+        c.close();
         return null;
     }
 
@@ -1002,13 +1006,15 @@ public class DataBaseManager {
     }
 
     public Cursor selectListaDocumentosPendientesPorDocumento(long id_documento,boolean pending){
+        int status_pending=pending?1:0;
         String [] columnas = new String[]{
                 CNDTD_ID,
                 CNDTD_ID_DOCUMENTO,
                 CNDTD_STATUS_PENDING
         };
         return db.query(TABLE_DOCUMENTOS_TO_DOWNLOAD,columnas,
-                CNDTD_ID_DOCUMENTO+"=?", new String[]{String.valueOf(id_documento)},null,null,null,null);
+                CNDTD_ID_DOCUMENTO+"=? AND "+CNDTD_STATUS_PENDING+" =? ",
+                new String[]{String.valueOf(id_documento),String.valueOf(status_pending)},null,null,null,null);
     }
 
     public Cursor selectIdDocumentoPending(long id){
