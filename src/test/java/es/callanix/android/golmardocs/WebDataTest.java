@@ -122,6 +122,14 @@ public class WebDataTest {
     }
 
     @Test
+    public void anEmptyLocaleStoresAnEmptyLanguageAndCountry() {
+        Storage.SetLocale(app, "en_GB");
+        Storage.SetLocale(app, "");
+        assertEquals("", Storage.GetLocaleLanguage(app));
+        assertEquals("", Storage.GetLocaleCountry(app));
+    }
+
+    @Test
     public void withDownloadOnNewDataAndVibrationOffTheCheckStartsTheDownloadWithoutAlertOrVibration() {
         Storage.SetLocale(app, "en_GB");
         PreferenceManager.getDefaultSharedPreferences(app).edit()

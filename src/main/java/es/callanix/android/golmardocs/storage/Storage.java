@@ -55,9 +55,9 @@ public class Storage {
             // ignored.
             String[] localeArray = locale.split("_");
             // A locale without "_" is expanded before splitting. For example, "es" becomes
-            // "es_ES", which gives language "es" and country "ES".
+            // "es_ES", which gives language "es" and country "ES", and "" gives two empty parts.
             if (localeArray.length < 2)
-            	localeArray = (locale.toLowerCase() + "_" + locale.toUpperCase()).split("_");
+            	localeArray = (locale.toLowerCase() + "_" + locale.toUpperCase()).split("_", -1);
             
             // Language and country are stored after the full locale, and each one is committed
             // separately.
