@@ -122,6 +122,16 @@ public class WebDataTest {
     }
 
     @Test
+    public void aStoredVersionWithoutItsLastPartIsOlderThanTheServersFullOne() {
+        Storage.SetLocale(app, "en_GB");
+        DataBaseManager.getInstance(app).insertarManual(1002, "AK2002", "Audio door kit, two lines", "AK-2002", "V2.0",
+                "https://docs.vendor.example/search/manual/AK2002");
+        checkUpdate(main());
+        next(AlertMessageActivity.class);
+        assertNotice(app.getSystemService(NotificationManager.class), 1002, R.string.services_updated_reference_found, "AK-2002");
+    }
+
+    @Test
     public void anEmptyLocaleStoresAnEmptyLanguageAndCountry() {
         Storage.SetLocale(app, "en_GB");
         Storage.SetLocale(app, "");

@@ -213,7 +213,7 @@ public class CheckModifiedDataService   extends Service
                             Log.d(this.getClass().toString(), "NewVersion In: " + newVersionStr);
 
                             while(newVersionStr.length() < 4){
-                                newVersionStr = newVersionStr + "0" + newVersionStr;
+                                newVersionStr = newVersionStr + "0";
                             }
 
                             String[] newVersionStrArr = newVersionStr.split("(?!^)");
@@ -233,7 +233,7 @@ public class CheckModifiedDataService   extends Service
                                     replaceAll("[A-Za-z._]","");
 
                             while(oldVersionStr.length() < 4){
-                                oldVersionStr = oldVersionStr + "0" + oldVersionStr;
+                                oldVersionStr = oldVersionStr + "0";
                             }
 
                             String[] oldVersionStrArr = oldVersionStr.split("(?!^)");
@@ -273,6 +273,7 @@ public class CheckModifiedDataService   extends Service
 
                 }
 
+                stopSelf();
                 break;
             // The fetch failed, so the error text is shown and the notification is dropped after 5
             // s.
@@ -282,6 +283,7 @@ public class CheckModifiedDataService   extends Service
                                 .getString(R.string.services_checking_new_data_result_changes_message_error));
                 serviceNotification.cancelNotificationAfterTime(5000);
                 
+                stopSelf();
                 break;
             default:
                 break;
