@@ -140,9 +140,9 @@ public class ImageFileExtension {
     }
 
     /**
-     * Returns the text from the last dot on, dot included and lowercased. For example,
-     * "Manual.V2.PDF" gives ".pdf". A name without a dot gives "txt" with no dot. A null name
-     * throws.
+     * Returns the text from the last dot on, dot included and lowercased, or ".tar.gz" whole. For
+     * example, "Manual.V2.PDF" gives ".pdf". A name without a dot gives "txt" with no dot. A null
+     * name throws.
      */
     public static String getExtension(String fileName)
     {
@@ -151,6 +151,7 @@ public class ImageFileExtension {
         {
             String limpio = fileName.toLowerCase();
             int posicion = fileName.lastIndexOf(".");
+            if(limpio.endsWith(EXT_TARGZ)) posicion = fileName.length() - EXT_TARGZ.length();
             // With "report.pdf", posicion is 6 and the result is ".pdf".
             resultado = limpio.substring(posicion, fileName.length());
         }

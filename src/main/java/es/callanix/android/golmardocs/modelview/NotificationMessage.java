@@ -170,7 +170,7 @@ public class NotificationMessage {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         browserIntent.setPackage("com.android.chrome");
-        browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Using the notification id as request code keeps PendingIntents of different
         // notifications from overwriting each other under FLAG_UPDATE_CURRENT.

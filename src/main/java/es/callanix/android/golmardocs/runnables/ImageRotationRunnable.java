@@ -18,7 +18,7 @@ public class ImageRotationRunnable implements Runnable {
 
     private ImageView imageView;
     private Manual manual;
-    public boolean loopControl;
+    public volatile boolean loopControl;
     private Thread thread;
 
     /**
