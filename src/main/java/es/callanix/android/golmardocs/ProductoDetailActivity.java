@@ -106,14 +106,18 @@ public class ProductoDetailActivity extends AppCompatActivity{
             fab.setImageResource(android.R.drawable.star_big_on);
         }
 
-        // If no row matches, producto keeps its earlier value, which is null on the first resume,
-        // and the lines below use it.
+        // If no row matches, producto keeps its earlier value. With none at all, which is the
+        // case on the first resume, there is nothing to show and the screen closes.
         cursor = manager.selectProducto( MenuStorage.GetIdProducto(getApplicationContext()) );
         if ( cursor.getCount() > 0 ) {
             cursor.moveToFirst();
             this.producto = new Producto( cursor );
         }
         cursor.close();
+        if ( producto == null ) {
+            finish();
+            return;
+        }
 
         String title = producto.getCodigo();
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_p);

@@ -82,6 +82,12 @@ public class DetailTest {
     }
 
     @Test
+    public void productDetailForAnIdWithNoProductCloses() {
+        MenuStorage.SetIdProducto(TestData.context(), 9999);
+        assertTrue(Robolectric.buildActivity(ProductoDetailActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void savedDescriptionIsKeptAndAnEmptyOneFallsBackToTheOriginal() {
         MenuStorage.SetIdItem(TestData.context(), 1001);
         ManualDetailActivity detail = Robolectric.buildActivity(ManualDetailActivity.class).setup().get();
