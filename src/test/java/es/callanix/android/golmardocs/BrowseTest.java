@@ -18,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.model.Etiqueta;
 import es.callanix.android.golmardocs.model.Manual;
+import es.callanix.android.golmardocs.modelview.MenuG;
 
 
 /** Jobs 4 and 5: from the main screen's buttons through the lists to the detail screens. */
@@ -91,6 +93,15 @@ public class BrowseTest {
             assertEquals(families[type], family.getString(family.getColumnIndex("description")));
             next(ListaNivelInicialActivity.class);
         }
+    }
+
+    @Test
+    public void theProductsOfALevelWithTwoManualsLeaveNoCursorOpenOnceTheMenuCloses() {
+        int open = ShadowCloseGuard.getErrors().size();
+        MenuG menu = new MenuG(TestData.context(), DataBaseManager.getInstance(TestData.context()), null);
+        assertEquals(3, menu.getListaProductos(1, 11, 1, 101).size());
+        menu.close();
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     /** Taps the first type and level (the one family opens by itself): the list screen that follows. */

@@ -223,6 +223,8 @@ public class MenuG {
                     c.moveToNext();
                 }
             }
+            // Closed before the next manual's query replaces it; the count below still reads it.
+            c.close();
 
         }
 
