@@ -20,10 +20,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import es.callanix.android.golmardocs.adapters.SimpleAdapterDocuments;
 import es.callanix.android.golmardocs.broadcastReceiver.NetworkStateReceiver;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.ExternalCacheData;
+import es.callanix.android.golmardocs.model.Documento;
 import es.callanix.android.golmardocs.model.DocumentoStatus;
+import es.callanix.android.golmardocs.receivers.DocumentDeleteManagerResultReceiver;
 import es.callanix.android.golmardocs.storage.MenuStorage;
 import es.callanix.android.golmardocs.storage.Storage;
 import es.callanix.stub.DocsServer;
@@ -43,6 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Job 10: documents downloaded from the stub server into the external cache and opened by a viewer. */
@@ -150,6 +155,37 @@ public class DocumentsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(opener).getNextStartedActivity().getAction());
         assertNull(shadowOf(opener).getNextStartedActivity());
         assertTrue(opener.isFinishing());
+    }
+
+    @Test
+    public void aRowViewReusedForADocumentNeitherCachedNorPendingShowsNoBadgeAndItsLongPressDeletesNothing() throws Exception {
+        File cached = new File(ExternalCacheData.getInstance().getFullPath(USER_PDF));
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        ManualDetailActivity a = Robolectric.buildActivity(ManualDetailActivity.class).setup().get();
+        LinearLayout list = a.findViewById(R.id.ll_document_list);
+        Map<String, Documento> docs = new HashMap<>();
+        docs.put("0", documento(7001));
+        docs.put("1", documento(7002));
+        SimpleAdapterDocuments adapter = new SimpleAdapterDocuments(a, Collections.singletonList(docs), R.layout.continer_items_list_item,
+                new String[]{"nombreArchivo", "getIdioma"}, new int[]{R.id.image1, R.id.text1}, null, new DocumentDeleteManagerResultReceiver(a, list));
+
+        list.removeAllViews();
+        View row = adapter.getView(0, null, list);
+        list.addView(row);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image2).getVisibility());
+        adapter.getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.image2).getVisibility());
+        row.performLongClick();
+        assertTrue(cached.isFile());
+    }
+
+    private Documento documento(long id) {
+        Cursor c = DataBaseManager.getInstance(app).selectDocumento(id);
+        c.moveToFirst();
+        Documento d = new Documento(c);
+        c.close();
+        return d;
     }
 
     private static View row(LinearLayout list, String text) {

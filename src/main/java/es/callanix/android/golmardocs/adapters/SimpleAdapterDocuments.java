@@ -112,7 +112,8 @@ public class SimpleAdapterDocuments extends SimpleAdapter {
                 image1.setImageDrawable(imageFileExtension.getDrawable());
 
                 // Local cache is checked first, so a document that is both cached and pending gets
-                // the cached icon and the delete-file action.
+                // the cached icon and the delete-file action. A document that is neither clears
+                // what a recycled view kept from its earlier row.
                 if (selected.getExistsInLocalCache()){
                     v.setOnLongClickListener(new OnLongClickListenerDeleteFile(selected.getId(), listenerDelete, context));
                     image2.setImageResource(R.drawable.ic_clipboard_arrow_down);
@@ -121,6 +122,9 @@ public class SimpleAdapterDocuments extends SimpleAdapter {
                     v.setOnLongClickListener(new OnLongClickListenerDeleteFileFromPending(selected.getId(), listenerDelete));
                     image2.setImageResource(R.drawable.ic_clipboard_arrow_pending);
                     image2.setVisibility(View.VISIBLE);
+                }else {
+                    v.setOnLongClickListener(null);
+                    image2.setVisibility(View.GONE);
                 }
             }
             if (i == 1) {
