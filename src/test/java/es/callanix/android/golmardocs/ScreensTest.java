@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -18,6 +19,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
+import es.callanix.android.golmardocs.adapters.BaseAdapterButtonAdapter;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.model.Documento;
 import es.callanix.android.golmardocs.model.DocumentoStatus;
@@ -104,6 +106,16 @@ public class ScreensTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
         assertEquals(app.getString(R.string.app_name), ((TextView) about.findViewById(R.id.tv_about_app_name)).getText().toString());
         assertEquals(app.getString(R.string.about_version, "1.0"), ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    @Test
+    public void buttonAdapterGivesTheIdOfTheAskedRowAfterOthersWereDrawn() {
+        MatrixCursor c = new MatrixCursor(new String[]{"_id", "text", "image"});
+        c.addRow(new Object[]{11, "Manuals", "ic_folder"});
+        c.addRow(new Object[]{12, "Products", "ic_folder"});
+        BaseAdapterButtonAdapter adapter = new BaseAdapterButtonAdapter(app, c, "_id", "text", "image");
+        adapter.getView(1, null, null);
+        assertEquals(11, adapter.getItemId(0));
     }
 
     private static Documento doc(long id, String nombre, String idioma) {

@@ -40,7 +40,8 @@ public class BaseAdapterButtonAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return _id;
+        cursor.moveToPosition(position);
+        return cursor.getLong(cursor.getColumnIndex(mIdNameField));
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
