@@ -328,12 +328,13 @@ public class UpdateWebDataActivity extends AppCompatActivity
                 final ArrayList<Manual> manuals = new ArrayList<Manual>();
 
                 try {
-                    // If parsing fails, jArray stays null and is still handed to ParseJson.
+                    // If parsing fails, the error stage runs instead of the save.
                     jArray = new JSONArray(result);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    onReceiveResult(0, resultData);
+                    break;
                 }
                 final ParseJson parseJson = new ParseJson(manager, jArray);
                 parseJson.setManualsDataTo(manuals);

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -140,6 +143,18 @@ public class WebDataTest {
         TextView text = update.findViewById(R.id.tvTextIn);
         waitFor(() -> text.getText().toString().equals(update.getString(R.string.message_process_cancelled)));
         assertEquals(View.GONE, update.findViewById(R.id.ll_bottom_continer).getVisibility());
+        assertFalse(update.isFinishing());
+    }
+
+    @Test
+    public void aDownloadThatIsNotACatalogueEndsOnTheCancelledScreen() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        UpdateWebDataActivity update = Robolectric.buildActivity(UpdateWebDataActivity.class).setup().get();
+        Bundle body = new Bundle();
+        body.putString("result", "<html>Service unavailable</html>");
+        update.onReceiveResult(Activity.RESULT_OK, body);
+        TextView text = update.findViewById(R.id.tvTextIn);
+        waitFor(() -> text.getText().toString().equals(update.getString(R.string.message_process_cancelled)));
         assertFalse(update.isFinishing());
     }
 
