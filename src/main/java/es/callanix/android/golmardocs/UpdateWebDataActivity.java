@@ -115,7 +115,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
         msBinaryDataText = getString(R.string.message_binary_data_text);
         msDatosDescargados = getString(R.string.message_datos_descargados);
         msGuardandoDatos = getString(R.string.message_saving_data);
-        msDatosGuardados = getString(R.string.message_datos_descargados);
+        msDatosGuardados = getString(R.string.message_datos_guardados);
         msDatosError = getString(R.string.message_process_cancelled);
 
         iv_current_action = (ImageView) findViewById(R.id.iv_current_action);
