@@ -56,6 +56,7 @@ import java.util.Map;
 public class ManualDetailActivity extends AppCompatActivity implements ExposedActivity {
 
     CollapsingToolbarLayout collapsingToolbarLayout;
+    OnOffSetChangeListenerHideTitle offSetChangeListener;
     ImageRotationRunnable changeImages;
     DataBaseManager manager;
     Manual manual;
@@ -115,6 +116,7 @@ public class ManualDetailActivity extends AppCompatActivity implements ExposedAc
             cursor.moveToNext();
             f = new Favorito(cursor);
         }
+        cursor.close();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         // The listener gets the favourite id read here in onCreate. The star icon is not updated
@@ -149,7 +151,10 @@ public class ManualDetailActivity extends AppCompatActivity implements ExposedAc
 
         String title = manual.getCodigo();
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        appBarLayout.addOnOffsetChangedListener(new OnOffSetChangeListenerHideTitle(collapsingToolbarLayout, title ));
+        // The listener of the previous resume is replaced, not kept beside the new one.
+        appBarLayout.removeOnOffsetChangedListener(offSetChangeListener);
+        offSetChangeListener = new OnOffSetChangeListenerHideTitle(collapsingToolbarLayout, title );
+        appBarLayout.addOnOffsetChangedListener(offSetChangeListener);
         // The visible title is a single space. The manual code goes to the offset listener
         // instead.
         setTitle(" ");
@@ -194,9 +199,12 @@ public class ManualDetailActivity extends AppCompatActivity implements ExposedAc
             ll_document_list.addView( adapterDocuments.getView(j, null,ll_document_list) );
         }
         ll_continer_documents.setElevation(20);
-        // This checks the full document list, "IMG" entries included.
-        if ( manual.getDocumentos().size() == 0 ) {
+        // This checks the kept documents, "IMG" entries left out. A later resume that has some
+        // shows the section again.
+        if ( i_wod == 0 ) {
             ll_continer_documents.setVisibility( View.GONE );
+        } else {
+            ll_continer_documents.setVisibility( View.VISIBLE );
         }
 
         // SimpelAdapter arrays:
@@ -236,6 +244,8 @@ public class ManualDetailActivity extends AppCompatActivity implements ExposedAc
         ll_continer_productos.setElevation(20);
         if ( manual.getProductos().size() == 0 ) {
             ll_continer_productos.setVisibility( View.GONE );
+        } else {
+            ll_continer_productos.setVisibility( View.VISIBLE );
         }
 
 
