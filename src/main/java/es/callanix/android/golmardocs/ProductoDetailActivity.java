@@ -45,6 +45,7 @@ import java.util.Map;
 public class ProductoDetailActivity extends AppCompatActivity{
     // Objects:
     CollapsingToolbarLayout collapsingToolbarLayout;
+    OnOffSetChangeListenerHideTitle offSetChangeListener;
     DataBaseManager manager;
     Producto producto;
     // View objects:
@@ -104,6 +105,8 @@ public class ProductoDetailActivity extends AppCompatActivity{
         fab.setOnClickListener( new OnClickListenerSetFavorito("productos", f.get_id(), MenuStorage.GetIdProducto(this)) );
         if ( f.get_id() > 0 ) {
             fab.setImageResource(android.R.drawable.star_big_on);
+        } else {
+            fab.setImageResource(android.R.drawable.star_big_off);
         }
 
         // If no row matches, producto keeps its earlier value. With none at all, which is the
@@ -121,7 +124,10 @@ public class ProductoDetailActivity extends AppCompatActivity{
 
         String title = producto.getCodigo();
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_p);
-        appBarLayout.addOnOffsetChangedListener(new OnOffSetChangeListenerHideTitle(collapsingToolbarLayout, title));
+        // The listener of the previous resume is replaced, not kept beside the new one.
+        appBarLayout.removeOnOffsetChangedListener(offSetChangeListener);
+        offSetChangeListener = new OnOffSetChangeListenerHideTitle(collapsingToolbarLayout, title);
+        appBarLayout.addOnOffsetChangedListener(offSetChangeListener);
         setTitle( " ");
 
         // Fetches the header image asynchronously on every resume.
@@ -184,9 +190,11 @@ public class ProductoDetailActivity extends AppCompatActivity{
             ll_manuales_list.addView( adapterManuales.getView(j, null, ll_manuales_list) );
         }
         ll_continer_manuales.setElevation(20);
-        // Hides the manuals section when the product has none.
+        // Hides the manuals section when the product has none, and shows it again when it has.
         if ( manualsList.size() == 0 ) {
             ll_continer_manuales.setVisibility( View.GONE );
+        } else {
+            ll_continer_manuales.setVisibility( View.VISIBLE );
         }
 
     }
