@@ -3,6 +3,7 @@ package es.callanix.android.golmardocs.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,9 @@ public class InstallerManualListFragment extends Fragment {
             if (getArguments().getInt(ARG_SECTION_NUMBER) == 0) {
                 iv_arrow_left.setAlpha(0.2f);
             }
-            // Treats this tab as the last when its number equals the manager's fragment count
-            // minus 1. For example, with 4 fragments that is section 3.
-            if (getArguments().getInt(ARG_SECTION_NUMBER) == getFragmentManager().getFragments().size() - 1) {
+            // Treats this tab as the last when its number equals the pager's tab count minus 1.
+            // For example, with 4 tabs that is section 3.
+            if (getArguments().getInt(ARG_SECTION_NUMBER) == ((ViewPager) container).getAdapter().getCount() - 1) {
                 iv_arrow_right.setAlpha(0.2f);
             }
         }

@@ -3,6 +3,7 @@ package es.callanix.android.golmardocs.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,9 +72,9 @@ public class LinkListFragment extends Fragment {
             if (getArguments().getInt(ARG_SECTION_NUMBER) == 0) {
                 iv_arrow_left.setAlpha(0.2f);
             }
-            // Last-tab test: section number equals the fragment count minus 1, e.g. 3 fragments →
+            // Last-tab test: section number equals the pager's tab count minus 1, e.g. 3 tabs →
             // section 2.
-            if (getArguments().getInt(ARG_SECTION_NUMBER) == getFragmentManager().getFragments().size() - 1) {
+            if (getArguments().getInt(ARG_SECTION_NUMBER) == ((ViewPager) container).getAdapter().getCount() - 1) {
                 iv_arrow_right.setAlpha(0.2f);
             }
         }

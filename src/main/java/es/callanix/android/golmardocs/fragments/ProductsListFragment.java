@@ -3,6 +3,7 @@ package es.callanix.android.golmardocs.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,9 +72,9 @@ public class ProductsListFragment extends Fragment {
             if (getArguments().getInt(ARG_SECTION_NUMBER) == 0) {
                 iv_arrow_left.setAlpha(0.2f);
             }
-            // The right arrow is dimmed when section equals fragment count minus 1; with 5
-            // fragments, section 4.
-            if (getArguments().getInt(ARG_SECTION_NUMBER) == getFragmentManager().getFragments().size() - 1) {
+            // The right arrow is dimmed when section equals the pager's tab count minus 1; with 5
+            // tabs, section 4.
+            if (getArguments().getInt(ARG_SECTION_NUMBER) == ((ViewPager) container).getAdapter().getCount() - 1) {
                 iv_arrow_right.setAlpha(0.2f);
             }
         }
