@@ -17,6 +17,7 @@ public class OnQueryTextListenerWithAdapter implements
   Adapter adapter;
   ListView mListView;
   int length = 0;
+  String last = "";
 
   public OnQueryTextListenerWithAdapter(Adapter mAdapter) {
     super();
@@ -46,8 +47,9 @@ public class OnQueryTextListenerWithAdapter implements
       ((SimpleAdapterProductosList) adapter).filter(s);
     } else if (adapter instanceof SimpleCursorAdapterMenuWSE) {
       // here filter data using the adapter
-      // reset the filter when the text got shorter than the longest one seen
-      if (length > s.length()) {
+      // reset the filter when the text got shorter than the longest one seen, or no longer
+      // extends the last text, as when pasted text replaces it
+      if (length > s.length() || !s.startsWith(last)) {
         // Each filter result replaces the adapter, so later filters narrow the current set;
         // filter("") rebuilds the full set before filtering shorter text.
         mListView.setAdapter(null);
@@ -57,6 +59,7 @@ public class OnQueryTextListenerWithAdapter implements
       // length never decreases: after "ABC", both "AB" and "A" reset first, while "ABD" filters
       // the set already narrowed by "AB".
       length = Math.max(length, s.length());
+      last = s;
       mListView.setAdapter(null);
       mListView.setAdapter(((SimpleCursorAdapterMenuWSE) adapter).filter(s));
       // adapter is reassigned so that makeHeaders and the next filter act on the adapter the list
