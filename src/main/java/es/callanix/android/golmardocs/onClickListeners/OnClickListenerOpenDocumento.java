@@ -33,7 +33,8 @@ public class OnClickListenerOpenDocumento implements OnClickListener {
 		DataBaseManager manager = DataBaseManager.getInstance(v.getContext());
 		Cursor c=manager.selectDocumento(_id);
 
-		// An id with no matching row makes the click do nothing.
+		// An id with no matching row makes the click do nothing, but the cursor is still closed
+		// below.
 		if(c.getCount()>0){
 
 			c.moveToFirst();
@@ -54,6 +55,7 @@ public class OnClickListenerOpenDocumento implements OnClickListener {
 			}
 			
 		}
+		c.close();
 
 	}
 

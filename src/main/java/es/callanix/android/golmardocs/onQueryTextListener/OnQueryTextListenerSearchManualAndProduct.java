@@ -190,6 +190,9 @@ public class OnQueryTextListenerSearchManualAndProduct implements
           ((LinearLayout) linearLayout.getChildAt(3)).addView(adapterProductos.getView(k, null, listView));
         }
       }
+      // The rows are built, so both cursors can go.
+      cM.close();
+      cP.close();
     }
 
     // Returning false lets the SearchView show suggestions by its default action.

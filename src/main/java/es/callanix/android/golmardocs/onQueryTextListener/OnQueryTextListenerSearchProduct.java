@@ -93,6 +93,7 @@ public class OnQueryTextListenerSearchProduct implements
           }
         }
       }
+      c.close();
     }
 
     // The adapter is built even when no query ran, from an empty product list.
