@@ -48,8 +48,8 @@ public class SimpleAdapterProductosList extends SimpleAdapter implements ObjectL
     ExternalCacheData cache;
     public GetImageFromInetForLists imageProdFind;
     /**
-     * Maps each product code to the holder last bound to it. One recycled holder can be stored
-     * under several codes.
+     * Maps each product code to the holder last bound to it. A recycled holder is stored only
+     * under the code it shows now, so a late download for its earlier code finds no holder.
      */
     public HashMap<String, ViewHolder> holder = new HashMap<>();
 
@@ -97,6 +97,7 @@ public class SimpleAdapterProductosList extends SimpleAdapter implements ObjectL
             v.setTag(holderTemp);
             holder.put(selected.getCodigo(), holderTemp);
         } else {
+            holder.values().remove(v.getTag());
             holder.put(selected.getCodigo(), (ViewHolder)v.getTag());
         }
 
