@@ -50,7 +50,10 @@ public class ListaItemsActivity extends AppCompatActivity {
             searchView.setQuery("", true);
         }
         // A fresh MenuG reloads the list on each resume, so changes made in screens opened from
-        // here show on return.
+        // here show on return. The one it replaces is closed first.
+        if (menu != null) {
+            menu.close();
+        }
         menu = new MenuG(this, manager, lv_items);
         // showFind must be true when onCreateOptionsMenu runs, or no search item is added.
         showFind = true;
@@ -67,6 +70,11 @@ public class ListaItemsActivity extends AppCompatActivity {
         String title = c.getString(c.getColumnIndex("description"));
         setTitle(title);
         c.close();
+
+        // The search then filters the new list, not the closed one.
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(new OnQueryTextListenerWithAdapter(lv_items));
+        }
 
         lv_items.setOnItemClickListener(new OnItemClickListenerItems(this, manager));
     }

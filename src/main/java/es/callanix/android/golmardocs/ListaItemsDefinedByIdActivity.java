@@ -50,6 +50,10 @@ public class ListaItemsDefinedByIdActivity extends AppCompatActivity {
         if (searchView != null) {
             searchView.setQuery("", true);
         }
+        // The MenuG of the previous resume is closed before it is replaced.
+        if (menu != null) {
+            menu.close();
+        }
         menu = new MenuG(this, manager, lv_items);
         // With a blank id list nothing is loaded and the title is left unchanged.
         if (!MenuStorage.GetListaIdManualesId(getApplicationContext()).trim().equals("")) {
