@@ -170,7 +170,6 @@ public class DocumentsTest {
         SimpleAdapterDocuments adapter = new SimpleAdapterDocuments(a, Collections.singletonList(docs), R.layout.continer_items_list_item,
                 new String[]{"nombreArchivo", "getIdioma"}, new int[]{R.id.image1, R.id.text1}, null, new DocumentDeleteManagerResultReceiver(a, list));
 
-        list.removeAllViews();
         View row = adapter.getView(0, null, list);
         list.addView(row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.image2).getVisibility());

@@ -148,6 +148,7 @@ public class WebDataTest {
 
     @Test
     public void aDownloadThatIsNotACatalogueEndsOnTheCancelledScreen() {
+        // Offline no stage starts by itself: the download's answer is handed over as its task sends it.
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         UpdateWebDataActivity update = Robolectric.buildActivity(UpdateWebDataActivity.class).setup().get();
         Bundle body = new Bundle();
