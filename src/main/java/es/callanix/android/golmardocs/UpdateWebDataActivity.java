@@ -115,7 +115,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
         msBinaryDataText = getString(R.string.message_binary_data_text);
         msDatosDescargados = getString(R.string.message_datos_descargados);
         msGuardandoDatos = getString(R.string.message_saving_data);
-        msDatosGuardados = getString(R.string.message_datos_descargados);
+        msDatosGuardados = getString(R.string.message_datos_guardados);
         msDatosError = getString(R.string.message_process_cancelled);
 
         iv_current_action = (ImageView) findViewById(R.id.iv_current_action);
@@ -328,12 +328,13 @@ public class UpdateWebDataActivity extends AppCompatActivity
                 final ArrayList<Manual> manuals = new ArrayList<Manual>();
 
                 try {
-                    // If parsing fails, jArray stays null and is still handed to ParseJson.
+                    // If parsing fails, the error stage runs instead of the save.
                     jArray = new JSONArray(result);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    onReceiveResult(0, resultData);
+                    break;
                 }
                 final ParseJson parseJson = new ParseJson(manager, jArray);
                 parseJson.setManualsDataTo(manuals);
