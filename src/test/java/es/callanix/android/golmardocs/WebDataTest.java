@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -20,6 +22,8 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
+import es.callanix.android.golmardocs.asynctasks.GetCurrentDataOnWebAT;
+import es.callanix.android.golmardocs.asynctasks.GetCurrentDataOnWebATNoVisual;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.modelview.NotificationMessage;
 import es.callanix.android.golmardocs.services.CheckModifiedDataService;
@@ -90,6 +94,15 @@ public class WebDataTest {
         assertEquals(5, db.selectListaDocumentos(1001).getCount());
         assertEquals(1, db.selectListaProductos(1002).getCount());
         assertEquals(2, db.selectListaEtiquetas(1003).getCount());
+    }
+
+    @Test
+    public void theCatalogueRequestMadeWithoutAReceiverEndsWithoutError() {
+        Storage.SetLocale(app, "en_GB");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncTask<?, ?, ?> check = new GetCurrentDataOnWebATNoVisual(app).execute();
+        AsyncTask<?, ?, ?> download = new GetCurrentDataOnWebAT(screen).execute();
+        waitFor(() -> check.getStatus() == AsyncTask.Status.FINISHED && download.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test

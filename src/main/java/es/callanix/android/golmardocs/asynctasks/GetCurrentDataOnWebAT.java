@@ -40,7 +40,8 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
 
     public GetCurrentDataOnWebAT(Context ctx){
         this.context = ctx;
-        receiver = null;
+        // With no handler, this receiver drops every result it is sent.
+        receiver = new ResultReceiver(null);
     }
 
     public GetCurrentDataOnWebAT(Context ctx, ResultReceiver mRreceiver) {

@@ -35,7 +35,8 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
 
     public GetCurrentDataOnWebATNoVisual(Context ctx){
         this.context = ctx;
-        receiver = null;
+        // With no handler, this receiver drops every result it is sent.
+        receiver = new ResultReceiver(null);
 
     }
 
