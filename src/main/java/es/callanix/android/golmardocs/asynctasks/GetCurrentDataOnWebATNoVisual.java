@@ -81,8 +81,8 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
             inputStream = urlConnection.getInputStream();
 
         } catch (MalformedURLException e) {
-            // These two do not cancel. inputStream stays null, the read below fails and is only
-            // logged, and RESULT_OK is later sent with "".
+            // These two do not cancel. inputStream stays null, so the read below fails and sends
+            // RESULT_CANCELED.
             e.printStackTrace();
 
         } catch (ProtocolException e) {
@@ -119,8 +119,11 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
                 result = sBuilder.toString();
 
             } catch (Exception e) {
-                // result is assigned only after the whole read, so it stays "" when reading fails.
+                // A failed read sends RESULT_CANCELED with an empty bundle, and cancelling keeps
+                // onPostExecute from sending RESULT_OK.
                 Log.e("StrBuild&BuffReader", "Error converting result " + e.toString());
+                receiver.send(Activity.RESULT_CANCELED, new Bundle());
+                cancel(true);
             }
 
         }
@@ -140,7 +143,7 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
 
     @Override
     protected void onPostExecute(String v) {
-        // Always RESULT_OK, even with an empty result. Cancelled runs never reach this method.
+        // Always RESULT_OK. Cancelled runs, a failed read among them, never reach this method.
         Bundle b = new Bundle();
         b.putString("result", result);
         receiver.send(Activity.RESULT_OK, b);
