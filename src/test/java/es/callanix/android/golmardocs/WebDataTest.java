@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -94,6 +97,19 @@ public class WebDataTest {
         assertEquals(5, db.selectListaDocumentos(1001).getCount());
         assertEquals(1, db.selectListaProductos(1002).getCount());
         assertEquals(2, db.selectListaEtiquetas(1003).getCount());
+    }
+
+    @Test
+    public void webUpdateShowsEachStageInAProgressDialogThatClosesWhenTheStageEnds() {
+        Storage.SetLocale(app, "en_GB");
+        UpdateWebDataActivity update = Robolectric.buildActivity(UpdateWebDataActivity.class).setup().get();
+        waitFor(update::isFinishing);
+        // Clearing, downloading and saving.
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d instanceof ProgressDialog);
+            assertFalse(d.isShowing());
+        }
     }
 
     @Test

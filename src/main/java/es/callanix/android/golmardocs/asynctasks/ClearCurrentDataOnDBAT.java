@@ -60,6 +60,7 @@ public class ClearCurrentDataOnDBAT extends AsyncTask<String, String, String> im
         if (networkInfo != null && networkInfo.isConnected()) {
             progressDialog.setMessage(context.getString(
                     R.string.adapters_clear_data_start));
+            progressDialog.show();
         } else {
             receiver.send(Activity.RESULT_CANCELED, new Bundle());
             cancel(true);

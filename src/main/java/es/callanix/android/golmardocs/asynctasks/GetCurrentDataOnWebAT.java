@@ -82,6 +82,7 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
         // Cancelling before doInBackground means onPostExecute will not run.
         if (Utiles.isOnline(context)) {
             progressDialog.setMessage(context.getString(R.string.asynctasks_downloading_data_start));
+            progressDialog.show();
         } else {
             receiver.send(Activity.RESULT_CANCELED, new Bundle());
             cancel(true);
@@ -98,6 +99,8 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
     @Override
     protected void onCancelled(){
         super.onCancelled();
+        // A failed or cancelled run skips onPostExecute, so the dialog is dismissed here.
+        progressDialog.dismiss();
         try {
             finalize();
         } catch (Throwable throwable) {

@@ -49,6 +49,7 @@ public class SetManualDataToDB extends AsyncTask<Integer, Integer, Integer> {
         progressDialog.setProgress(0);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     @Override
