@@ -100,6 +100,11 @@ public class ClearCurrentDataOnDBAT extends AsyncTask<String, String, String> im
     }
 
     @Override
+    protected void onProgressUpdate(String... values) {
+        progressDialog.setMessage(values[0]);
+    }
+
+    @Override
     public void onRemoteCallComplete(int resultInt, Bundle dataResult) {
         // OK and CANCELED both forward the "result" string. Any other code is ignored.
         if (resultInt == Activity.RESULT_OK  ) {
