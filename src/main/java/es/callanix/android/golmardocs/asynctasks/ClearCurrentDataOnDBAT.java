@@ -50,6 +50,8 @@ public class ClearCurrentDataOnDBAT extends AsyncTask<String, String, String> im
                     public void onClick(DialogInterface dialog, int which) {
                         progressDialog.setMessage(context.getString(R.string.cancel_body_process));
                         cancel(true);
+                        // A cancelled task skips onPostExecute, so the receiver hears of it here.
+                        receiver.send(Activity.RESULT_CANCELED, new Bundle());
                     }
                 });
 
