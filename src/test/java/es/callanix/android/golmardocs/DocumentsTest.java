@@ -1,6 +1,7 @@
 package es.callanix.android.golmardocs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,28 @@ public class DocumentsTest {
             assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void aTappedDocumentOpensOnlyWhenWholeWhetherOrNotItsLengthIsSent() throws Exception {
+        server = DocsServer.start(443);
+        ManualDetailActivity a = Robolectric.buildActivity(ManualDetailActivity.class).setup().get();
+        File file = new File(ExternalCacheData.getInstance().getFullPath(USER_PDF));
+
+        // The connection drops halfway: there is nothing to open.
+        server.setCut(true);
+        row(a.findViewById(R.id.ll_document_list), "USM").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(file.exists());
+
+        // Sent with no Content-Length: kept whole and opened.
+        server.setCut(false);
+        server.setChunked(true);
+        row(a.findViewById(R.id.ll_document_list), "USM").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").endsWith("%%EOF\n"));
     }
 
     @Test

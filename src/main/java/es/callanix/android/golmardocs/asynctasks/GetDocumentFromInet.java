@@ -222,10 +222,10 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                     }
 
                     copyInputStreamToFile(inputStream, file_temp);
-                    // The file is renamed only when the bytes written equal Content-Length. A
-                    // short or cancelled copy leaves the temp file and a non-downloaded status. A
-                    // length of -1 never matches.
-                    if (file_temp.length() == length) {
+                    // The file is renamed only when the bytes written equal Content-Length, or,
+                    // with no Content-Length (-1), when the copy ended neither failed nor
+                    // cancelled. Otherwise the temp file and a non-downloaded status are left.
+                    if (file_temp.length() == length || (length == -1 && !isCancelled())) {
                         file_temp.renameTo(file);
                         documentoStatus.setStatusDownloaded();
                         documentoStatus.updateDataToDB(DataBaseManager.getInstance(context));
@@ -289,11 +289,13 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             e.printStackTrace();
         }
 
+        // RESULT_OK only when the document is in the cache. A failed download gets
+        // RESULT_CANCELED.
         if (listener != null) {
             Bundle b = new Bundle();
             b.putString("path", file.getAbsolutePath());
             b.putString("contentType", mime);
-            listener.onRemoteCallComplete( Activity.RESULT_OK, b);
+            listener.onRemoteCallComplete(file.exists() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, b);
         }
         
         // The dialog exists only on the online path. The offline path cancels in onPreExecute, so
@@ -305,8 +307,8 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
     }
     
     /**
-     * Both streams are closed whatever happens. Errors are only logged, so the caller detects
-     * failure through the size check.
+     * Both streams are closed whatever happens. An error cancels the task, so the caller's check
+     * keeps no broken file.
      */
     private void copyInputStreamToFile( InputStream in, File file_ ) {
 
@@ -332,6 +334,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            cancel(true);
 
         } finally {
             try {
