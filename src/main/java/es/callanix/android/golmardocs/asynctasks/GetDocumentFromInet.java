@@ -321,15 +321,13 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             int len;
             int i = 0;
 
-            // Each step is one read of up to 1024 bytes, paired with setMax(length / 1024). The
-            // loop also stops on a 0-byte read.
+            // Progress is the KB written so far, paired with setMax(length / 1024). The loop also
+            // stops on a 0-byte read.
             while (!isCancelled() && ((len = in.read(buf)) > 0)) {
                 out.write(buf, 0, len);
                 // Actualización de la progressBar.
-                // para que funcione, se debe actualizar la progress con el numero de veces que entra
-                // esto sera el progrès, y cuando acabe, el máximo.
-                publishProgress( String.valueOf(i) );
-                i++;
+                i += len;
+                publishProgress( String.valueOf(i / 1024) );
             }
 
         } catch (Exception e) {
