@@ -205,6 +205,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                     if (Utiles.isMobile(context) && SettingsStorage.GetSyncOnlyWiFi(context) && maxLength < length) {
                         // Si el usuario ha elegido no solicitar la descarga de datos, salimos
 
+                        respuestaOnlyWifi.putString("path", link);
                         if (listener != null) {
                             // Las activities que usan esta clase, sólo permiten el uso de la UI en el
                             // hilo principal, por lo que se ha de lanzar la callback en el hilo principal
