@@ -21,10 +21,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import es.callanix.android.golmardocs.asynctasks.GetDocumentFromInetNoVisual;
 import es.callanix.android.golmardocs.broadcastReceiver.NetworkStateReceiver;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.ExternalCacheData;
+import es.callanix.android.golmardocs.model.Documento;
 import es.callanix.android.golmardocs.model.DocumentoStatus;
+import es.callanix.android.golmardocs.receivers.DocumentDownloaderManagerResultReceiver;
 import es.callanix.android.golmardocs.storage.MenuStorage;
 import es.callanix.android.golmardocs.storage.Storage;
 import es.callanix.stub.DocsServer;
@@ -122,6 +125,23 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aBackgroundDownloadIsNotifiedDoneOnlyWhenWholeWhetherOrNotItsLengthIsSent() throws Exception {
+        Cursor c = DataBaseManager.getInstance(app).selectDocumento(7001);
+        c.moveToFirst();
+        Documento doc = new Documento(c);
+        c.close();
+
+        // The server cannot be reached.
+        assertEquals(app.getString(R.string.asynctasks_downloading_datadownload_cancel_message), downloadInBackground(doc));
+        server = DocsServer.start(443);
+        server.setCut(true);
+        assertEquals(app.getString(R.string.asynctasks_downloading_data_error_incomplete), downloadInBackground(doc));
+        server.setCut(false);
+        server.setChunked(true);
+        assertEquals(app.getString(R.string.asynctasks_downloading_datadownload_success_message), downloadInBackground(doc));
+    }
+
+    @Test
     public void anOfflineRequestIsKeptAndFetchedOnReconnectThenOpenedFromTheNotification() throws Exception {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -173,6 +193,15 @@ public class DocumentsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(opener).getNextStartedActivity().getAction());
         assertNull(shadowOf(opener).getNextStartedActivity());
         assertTrue(opener.isFinishing());
+    }
+
+    /** Runs the reconnect's download of doc and returns what its notification then says. */
+    private String downloadInBackground(Documento doc) {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        nm.cancelAll();
+        new GetDocumentFromInetNoVisual(app, doc, new DocumentDownloaderManagerResultReceiver(app)).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString();
     }
 
     private static View row(LinearLayout list, String text) {

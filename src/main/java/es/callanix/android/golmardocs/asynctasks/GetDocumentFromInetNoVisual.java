@@ -174,13 +174,15 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                         }
 
                         copyInputStreamToFile(inputStream, file_temp);
-                        // The file is renamed only when the bytes written equal Content-Length. A
-                        // length of -1, sent when the header is absent, never matches.
-                        if (file_temp.length() == length) {
+                        // The file is renamed only when the bytes written equal Content-Length, or,
+                        // with the header absent (-1), when the copy ended neither failed nor
+                        // cancelled. Otherwise the task is cancelled, keeping the warning shown.
+                        if (file_temp.length() == length || (length == -1 && !isCancelled())) {
                             file_temp.renameTo(file);
                             documentoStatus.setStatusDownloaded();
                             documentoStatus.updateDataToDB(DataBaseManager.getInstance(context));
                         } else {
+                            cancel(true);
                             if (showBarMessage) {
                                 message.setIcon(android.R.drawable.stat_sys_warning);
                                 message.updateMessage(context.getString(R.string.asynctasks_downloading_data_error_incomplete));
@@ -198,6 +200,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                 }
 
             } catch (IOException e) {
+                cancel(true);
                 message.setIcon(android.R.drawable.stat_sys_warning);
                 message.updateMessage(context.getString(R.string.asynctasks_downloading_data_error));
                 e.printStackTrace();
@@ -251,8 +254,10 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             e.printStackTrace();
         }
 
+        // Success only when the document is in the cache. A link that failed to connect or did
+        // not answer 200 takes the cancelled branch.
         if (listener != null) {
-            if (!isCancelled()) {
+            if (file.exists()) {
                 Bundle b = new Bundle();
                 b.putString("result", context.getString(R.string.asynctasks_downloading_datadownload_success, file.getName()));
                 b.putString("path", file.getAbsolutePath());
@@ -346,8 +351,9 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
     @Override
     protected void onProgressUpdate(String... values) {
 
-        // The notification changes only on the first chunk. Later progress values are ignored.
-        if ( firstTime ) {
+        // The notification changes only on the first chunk. Later progress values are ignored, and
+        // so is any that arrives once the task is cancelled, so a warning set then stays.
+        if ( firstTime && !isCancelled() ) {
             firstTime = false;
             message.setIcon(android.R.drawable.stat_sys_download);
             message.updateMessage(context.getString(R.string.asynctasks_downloading_data_in_progress_message));
