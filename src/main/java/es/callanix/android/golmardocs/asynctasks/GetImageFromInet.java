@@ -176,7 +176,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
 
                         // Va recorriendo las posibilidades disponibles
                         for (int i=0; i<links.length; i++){
-                            file = new File(cacheData.getFullPath(links[i].substring(links[i].indexOf("/") + 1)));
+                            file = new File(cacheData.getFullPath(links[i].substring(links[i].lastIndexOf("/") + 1)));
                             if (!file.exists()) {
                                 if (connectTo(links[i]) == 200){
                                     URL url2 = new URL(links[i]);

@@ -196,9 +196,9 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
 
                             // Va recorriendo las posibilidades disponibles
                             for (int i = 0; i < links.length; i++) {
-                                // The cache name is the link after its first "/", or the whole
+                                // The cache name is the link after its last "/", or the whole
                                 // link when it has none.
-                                file = new File(cacheData.getFullPath(links[i].substring(links[i].indexOf("/") + 1)));
+                                file = new File(cacheData.getFullPath(links[i].substring(links[i].lastIndexOf("/") + 1)));
                                 if (file.exists()) {
                                     x = cacheData.convertFileToBitmap(file, x);
                                     if (x != null) {
