@@ -224,6 +224,9 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
+        }
 
         return null;
     }
