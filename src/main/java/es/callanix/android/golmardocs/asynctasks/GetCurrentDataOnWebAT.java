@@ -211,6 +211,9 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
             receiver.send(Activity.RESULT_CANCELED, b);
 
             cancel(true);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             return "error";
         }
 
@@ -222,6 +225,7 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
             e.printStackTrace();
 
         }
+        urlConnection.disconnect();
 
         return "done";
 

@@ -136,6 +136,9 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
+        }
 
         return "done";
 

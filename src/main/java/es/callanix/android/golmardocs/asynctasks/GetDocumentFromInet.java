@@ -247,6 +247,9 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
         } catch (IOException e) {
         	e.printStackTrace();
         }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
+        }
 	    return null;
     }
     

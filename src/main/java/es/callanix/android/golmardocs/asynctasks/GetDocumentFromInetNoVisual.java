@@ -209,6 +209,9 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             message.setIcon(android.R.drawable.stat_sys_warning);
             message.updateMessage(context.getString(R.string.asynctasks_downloading_data_error_cancelled));
         }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
+        }
 
         return null;
     }

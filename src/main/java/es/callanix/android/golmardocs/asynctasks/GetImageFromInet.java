@@ -199,6 +199,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                                 if (x != null) {
                                     bckImage = new BitmapDrawable(Resources.getSystem(), x);
                                 }
+                                break;
                             }
                         }
                     }

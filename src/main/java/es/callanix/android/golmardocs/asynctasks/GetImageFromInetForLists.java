@@ -235,6 +235,9 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
                 e.printStackTrace();
             }
         }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
+        }
 
         return null;
     }
