@@ -1,6 +1,7 @@
 package es.callanix.android.golmardocs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import es.callanix.android.golmardocs.adapters.SimpleAdapterDocuments;
+import es.callanix.android.golmardocs.asynctasks.GetDocumentFromInetNoVisual;
 import es.callanix.android.golmardocs.broadcastReceiver.NetworkStateReceiver;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.ExternalCacheData;
@@ -30,6 +32,7 @@ import es.callanix.android.golmardocs.model.Documento;
 import es.callanix.android.golmardocs.model.DocumentoStatus;
 import es.callanix.android.golmardocs.receivers.DocumentDeleteManagerResultReceiver;
 import es.callanix.android.golmardocs.receivers.DocumentOpenerResultReceiver;
+import es.callanix.android.golmardocs.receivers.DocumentDownloaderManagerResultReceiver;
 import es.callanix.android.golmardocs.storage.MenuStorage;
 import es.callanix.android.golmardocs.storage.Storage;
 import es.callanix.stub.DocsServer;
@@ -104,6 +107,45 @@ public class DocumentsTest {
             assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void aTappedDocumentOpensOnlyWhenWholeWhetherOrNotItsLengthIsSent() throws Exception {
+        server = DocsServer.start(443);
+        ManualDetailActivity a = Robolectric.buildActivity(ManualDetailActivity.class).setup().get();
+        File file = new File(ExternalCacheData.getInstance().getFullPath(USER_PDF));
+
+        // The connection drops halfway: there is nothing to open.
+        server.setCut(true);
+        row(a.findViewById(R.id.ll_document_list), "USM").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(file.exists());
+
+        // Sent with no Content-Length: kept whole and opened.
+        server.setCut(false);
+        server.setChunked(true);
+        row(a.findViewById(R.id.ll_document_list), "USM").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").endsWith("%%EOF\n"));
+    }
+
+    @Test
+    public void aBackgroundDownloadIsNotifiedDoneOnlyWhenWholeWhetherOrNotItsLengthIsSent() throws Exception {
+        Cursor c = DataBaseManager.getInstance(app).selectDocumento(7001);
+        c.moveToFirst();
+        Documento doc = new Documento(c);
+        c.close();
+
+        // The server cannot be reached.
+        assertEquals(app.getString(R.string.asynctasks_downloading_datadownload_cancel_message), downloadInBackground(doc));
+        server = DocsServer.start(443);
+        server.setCut(true);
+        assertEquals(app.getString(R.string.asynctasks_downloading_data_error_incomplete), downloadInBackground(doc));
+        server.setCut(false);
+        server.setChunked(true);
+        assertEquals(app.getString(R.string.asynctasks_downloading_datadownload_success_message), downloadInBackground(doc));
     }
 
     @Test
@@ -206,6 +248,15 @@ public class DocumentsTest {
         Documento d = new Documento(c);
         c.close();
         return d;
+    }
+
+    /** Runs the reconnect's download of doc and returns what its notification then says. */
+    private String downloadInBackground(Documento doc) {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        nm.cancelAll();
+        new GetDocumentFromInetNoVisual(app, doc, new DocumentDownloaderManagerResultReceiver(app)).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString();
     }
 
     private static View row(LinearLayout list, String text) {

@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -23,6 +26,8 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
+import es.callanix.android.golmardocs.asynctasks.GetCurrentDataOnWebAT;
+import es.callanix.android.golmardocs.asynctasks.GetCurrentDataOnWebATNoVisual;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.modelview.NotificationMessage;
 import es.callanix.android.golmardocs.services.CheckModifiedDataService;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,6 +99,28 @@ public class WebDataTest {
         assertEquals(5, db.selectListaDocumentos(1001).getCount());
         assertEquals(1, db.selectListaProductos(1002).getCount());
         assertEquals(2, db.selectListaEtiquetas(1003).getCount());
+    }
+
+    @Test
+    public void webUpdateShowsEachStageInAProgressDialogThatClosesWhenTheStageEnds() {
+        Storage.SetLocale(app, "en_GB");
+        UpdateWebDataActivity update = Robolectric.buildActivity(UpdateWebDataActivity.class).setup().get();
+        waitFor(update::isFinishing);
+        // Clearing, downloading and saving.
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d instanceof ProgressDialog);
+            assertFalse(d.isShowing());
+        }
+    }
+
+    @Test
+    public void theCatalogueRequestMadeWithoutAReceiverEndsWithoutError() {
+        Storage.SetLocale(app, "en_GB");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncTask<?, ?, ?> check = new GetCurrentDataOnWebATNoVisual(app).execute();
+        AsyncTask<?, ?, ?> download = new GetCurrentDataOnWebAT(screen).execute();
+        waitFor(() -> check.getStatus() == AsyncTask.Status.FINISHED && download.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test

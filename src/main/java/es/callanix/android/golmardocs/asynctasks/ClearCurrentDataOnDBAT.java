@@ -50,6 +50,8 @@ public class ClearCurrentDataOnDBAT extends AsyncTask<String, String, String> im
                     public void onClick(DialogInterface dialog, int which) {
                         progressDialog.setMessage(context.getString(R.string.cancel_body_process));
                         cancel(true);
+                        // A cancelled task skips onPostExecute, so the receiver hears of it here.
+                        receiver.send(Activity.RESULT_CANCELED, new Bundle());
                     }
                 });
 
@@ -60,6 +62,7 @@ public class ClearCurrentDataOnDBAT extends AsyncTask<String, String, String> im
         if (networkInfo != null && networkInfo.isConnected()) {
             progressDialog.setMessage(context.getString(
                     R.string.adapters_clear_data_start));
+            progressDialog.show();
         } else {
             receiver.send(Activity.RESULT_CANCELED, new Bundle());
             cancel(true);
@@ -96,6 +99,11 @@ public class ClearCurrentDataOnDBAT extends AsyncTask<String, String, String> im
         receiver.send(200, b);
 
         progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onProgressUpdate(String... values) {
+        progressDialog.setMessage(values[0]);
     }
 
     @Override

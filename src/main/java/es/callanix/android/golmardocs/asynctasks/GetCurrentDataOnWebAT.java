@@ -40,7 +40,8 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
 
     public GetCurrentDataOnWebAT(Context ctx){
         this.context = ctx;
-        receiver = null;
+        // With no handler, this receiver drops every result it is sent.
+        receiver = new ResultReceiver(null);
     }
 
     public GetCurrentDataOnWebAT(Context ctx, ResultReceiver mRreceiver) {
@@ -81,6 +82,7 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
         // Cancelling before doInBackground means onPostExecute will not run.
         if (Utiles.isOnline(context)) {
             progressDialog.setMessage(context.getString(R.string.asynctasks_downloading_data_start));
+            progressDialog.show();
         } else {
             receiver.send(Activity.RESULT_CANCELED, new Bundle());
             cancel(true);
@@ -97,6 +99,8 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
     @Override
     protected void onCancelled(){
         super.onCancelled();
+        // A failed or cancelled run skips onPostExecute, so the dialog is dismissed here.
+        progressDialog.dismiss();
         try {
             finalize();
         } catch (Throwable throwable) {
@@ -207,6 +211,9 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
             receiver.send(Activity.RESULT_CANCELED, b);
 
             cancel(true);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             return "error";
         }
 
@@ -218,6 +225,7 @@ public class GetCurrentDataOnWebAT extends AsyncTask<String, String, String> {
             e.printStackTrace();
 
         }
+        urlConnection.disconnect();
 
         return "done";
 

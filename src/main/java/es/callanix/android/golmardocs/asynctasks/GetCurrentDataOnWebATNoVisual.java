@@ -35,7 +35,8 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
 
     public GetCurrentDataOnWebATNoVisual(Context ctx){
         this.context = ctx;
-        receiver = null;
+        // With no handler, this receiver drops every result it is sent.
+        receiver = new ResultReceiver(null);
 
     }
 
@@ -80,8 +81,8 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
             inputStream = urlConnection.getInputStream();
 
         } catch (MalformedURLException e) {
-            // These two do not cancel. inputStream stays null, the read below fails and is only
-            // logged, and RESULT_OK is later sent with "".
+            // These two do not cancel. inputStream stays null, so the read below fails and sends
+            // RESULT_CANCELED.
             e.printStackTrace();
 
         } catch (ProtocolException e) {
@@ -118,8 +119,11 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
                 result = sBuilder.toString();
 
             } catch (Exception e) {
-                // result is assigned only after the whole read, so it stays "" when reading fails.
+                // A failed read sends RESULT_CANCELED with an empty bundle, and cancelling keeps
+                // onPostExecute from sending RESULT_OK.
                 Log.e("StrBuild&BuffReader", "Error converting result " + e.toString());
+                receiver.send(Activity.RESULT_CANCELED, new Bundle());
+                cancel(true);
             }
 
         }
@@ -132,6 +136,9 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
+        }
 
         return "done";
 
@@ -139,7 +146,7 @@ public class GetCurrentDataOnWebATNoVisual extends AsyncTask<String, String, Str
 
     @Override
     protected void onPostExecute(String v) {
-        // Always RESULT_OK, even with an empty result. Cancelled runs never reach this method.
+        // Always RESULT_OK. Cancelled runs, a failed read among them, never reach this method.
         Bundle b = new Bundle();
         b.putString("result", result);
         receiver.send(Activity.RESULT_OK, b);

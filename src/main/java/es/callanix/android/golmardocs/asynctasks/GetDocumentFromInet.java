@@ -205,6 +205,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                     if (Utiles.isMobile(context) && SettingsStorage.GetSyncOnlyWiFi(context) && maxLength < length) {
                         // Si el usuario ha elegido no solicitar la descarga de datos, salimos
 
+                        respuestaOnlyWifi.putString("path", link);
                         if (listener != null) {
                             // Las activities que usan esta clase, sólo permiten el uso de la UI en el
                             // hilo principal, por lo que se ha de lanzar la callback en el hilo principal
@@ -222,10 +223,10 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                     }
 
                     copyInputStreamToFile(inputStream, file_temp);
-                    // The file is renamed only when the bytes written equal Content-Length. A
-                    // short or cancelled copy leaves the temp file and a non-downloaded status. A
-                    // length of -1 never matches.
-                    if (file_temp.length() == length) {
+                    // The file is renamed only when the bytes written equal Content-Length, or,
+                    // with no Content-Length (-1), when the copy ended neither failed nor
+                    // cancelled. Otherwise the temp file and a non-downloaded status are left.
+                    if (file_temp.length() == length || (length == -1 && !isCancelled())) {
                         file_temp.renameTo(file);
                         documentoStatus.setStatusDownloaded();
                         documentoStatus.updateDataToDB(DataBaseManager.getInstance(context));
@@ -245,6 +246,9 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
 
         } catch (IOException e) {
         	e.printStackTrace();
+        }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
         }
 	    return null;
     }
@@ -289,11 +293,13 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             e.printStackTrace();
         }
 
+        // RESULT_OK only when the document is in the cache. A failed download gets
+        // RESULT_CANCELED.
         if (listener != null) {
             Bundle b = new Bundle();
             b.putString("path", file.getAbsolutePath());
             b.putString("contentType", mime);
-            listener.onRemoteCallComplete( Activity.RESULT_OK, b);
+            listener.onRemoteCallComplete(file.exists() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, b);
         }
         
         // The dialog exists only on the online path. The offline path cancels in onPreExecute, so
@@ -305,8 +311,8 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
     }
     
     /**
-     * Both streams are closed whatever happens. Errors are only logged, so the caller detects
-     * failure through the size check.
+     * Both streams are closed whatever happens. An error cancels the task, so the caller's check
+     * keeps no broken file.
      */
     private void copyInputStreamToFile( InputStream in, File file_ ) {
 
@@ -319,19 +325,18 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             int len;
             int i = 0;
 
-            // Each step is one read of up to 1024 bytes, paired with setMax(length / 1024). The
-            // loop also stops on a 0-byte read.
+            // Progress is the KB written so far, paired with setMax(length / 1024). The loop also
+            // stops on a 0-byte read.
             while (!isCancelled() && ((len = in.read(buf)) > 0)) {
                 out.write(buf, 0, len);
                 // Actualización de la progressBar.
-                // para que funcione, se debe actualizar la progress con el numero de veces que entra
-                // esto sera el progrès, y cuando acabe, el máximo.
-                publishProgress( String.valueOf(i) );
-                i++;
+                i += len;
+                publishProgress( String.valueOf(i / 1024) );
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            cancel(true);
 
         } finally {
             try {

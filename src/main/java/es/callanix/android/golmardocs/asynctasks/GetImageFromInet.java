@@ -176,7 +176,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
 
                         // Va recorriendo las posibilidades disponibles
                         for (int i=0; i<links.length; i++){
-                            file = new File(cacheData.getFullPath(links[i].substring(links[i].indexOf("/") + 1)));
+                            file = new File(cacheData.getFullPath(links[i].substring(links[i].lastIndexOf("/") + 1)));
                             if (!file.exists()) {
                                 if (connectTo(links[i]) == 200){
                                     URL url2 = new URL(links[i]);
@@ -199,6 +199,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                                 if (x != null) {
                                     bckImage = new BitmapDrawable(Resources.getSystem(), x);
                                 }
+                                break;
                             }
                         }
                     }
@@ -223,6 +224,9 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
         }
 
         return null;
