@@ -133,10 +133,7 @@ public class DocumentsTest {
 
     @Test
     public void aBackgroundDownloadIsNotifiedDoneOnlyWhenWholeWhetherOrNotItsLengthIsSent() throws Exception {
-        Cursor c = DataBaseManager.getInstance(app).selectDocumento(7001);
-        c.moveToFirst();
-        Documento doc = new Documento(c);
-        c.close();
+        Documento doc = documento(7001);
 
         // The server cannot be reached.
         assertEquals(app.getString(R.string.asynctasks_downloading_datadownload_cancel_message), downloadInBackground(doc));
