@@ -304,7 +304,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
         switch (resultCode) {
             // The bundle must carry "result". Without it, toString fails with a
             // NullPointerException.
-            case -1:
+            case Activity.RESULT_OK:
 
                 final String result = resultData.get("result").toString();
 
@@ -333,7 +333,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    onReceiveResult(0, resultData);
+                    onReceiveResult(Activity.RESULT_CANCELED, resultData);
                     break;
                 }
                 final ParseJson parseJson = new ParseJson(manager, jArray);
@@ -421,7 +421,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
                 break;
 
             // Stops every loop that has been started. The null checks cover stages that never ran.
-            case 0:
+            case Activity.RESULT_CANCELED:
                 handleError = new Handler();
                 runnabError = new RunnableParable() {
                     volatile boolean continuar = true;
