@@ -172,9 +172,9 @@ public class UpdateWebDataActivity extends AppCompatActivity
                         public void run() {
                             int lengthI = tvTextIn.length();
 
-                            Random rr = new Random();
+                            Random random = new Random();
                             // nextInt throws on zero, so the cleaning message must not be empty.
-                            int randI = rr.nextInt(lengthI);
+                            int randI = random.nextInt(lengthI);
 
                             tvTextIn.setText(setValueOn(randI, originalIn, 2));
                         }
@@ -515,11 +515,11 @@ public class UpdateWebDataActivity extends AppCompatActivity
                                 public void run() {
                                     CharSequence originalO = tvTextOut.getText();
                                     int lengthO = originalO.length();
-                                    Random rr = new Random();
+                                    Random random = new Random();
                                     // lengthI comes from the fixed original. lengthO is read again
                                     // each tick because tvTextOut keeps changing.
-                                    int randI = rr.nextInt(lengthI);
-                                    int randO = rr.nextInt(lengthO);
+                                    int randI = random.nextInt(lengthI);
+                                    int randO = random.nextInt(lengthO);
 
                                     tvTextIn.setText(setValueOn(randI, originalI, 1));
                                     // Up to maxText, each tick prepends the scrambled in text and
