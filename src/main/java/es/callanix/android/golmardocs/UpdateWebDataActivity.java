@@ -246,8 +246,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
      */
     public char getChar(){
         Random r = new Random();
-        char caracter = (char)(r.nextInt(25)+65);
-        return caracter;
+        return (char)(r.nextInt(25)+65);
     }
 
     /**
@@ -255,8 +254,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
      */
     public char getBit(){
         Random r = new Random();
-        char caracter = (char)(r.nextInt(2)+48);
-        return caracter;
+        return (char)(r.nextInt(2)+48);
     }
 
     /**
