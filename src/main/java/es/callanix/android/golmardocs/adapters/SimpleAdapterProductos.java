@@ -93,10 +93,10 @@ public class SimpleAdapterProductos extends SimpleAdapter{
                     String[] fileNameArr = selected.getLink().split("/");
                     String fileName = fileNameArr[fileNameArr.length - 1];
                     if (cache.existInCache(fileName)){
-                        Bitmap x = null;
-                        x = cache.convertFileToBitmap(new File(cache.getFullPath(fileName)), x);
-                        if (x != null) {
-                            imageList.add(position, new BitmapDrawable(Resources.getSystem(), x));
+                        Bitmap bitmap = null;
+                        bitmap = cache.convertFileToBitmap(new File(cache.getFullPath(fileName)), bitmap);
+                        if (bitmap != null) {
+                            imageList.add(position, new BitmapDrawable(Resources.getSystem(), bitmap));
                         } else {
                             imageList.add(position, null);
                         }

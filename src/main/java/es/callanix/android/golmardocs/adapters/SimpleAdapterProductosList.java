@@ -115,10 +115,10 @@ public class SimpleAdapterProductosList extends SimpleAdapter implements ObjectL
                     String fileName = fileNameArr[fileNameArr.length - 1];
                     imageListHM.put(selected.getCodigo(), null);
                     if (cache.existInCache(fileName)) {
-                        Bitmap x = null;
-                        x = cache.convertFileToBitmap(new File(cache.getFullPath(fileName)), x);
-                        if (x != null) {
-                            imageListHM.put(selected.getCodigo(), new BitmapDrawable(Resources.getSystem(), x));
+                        Bitmap bitmap = null;
+                        bitmap = cache.convertFileToBitmap(new File(cache.getFullPath(fileName)), bitmap);
+                        if (bitmap != null) {
+                            imageListHM.put(selected.getCodigo(), new BitmapDrawable(Resources.getSystem(), bitmap));
                         }
                     }else {
                         imageListHM.put(selected.getCodigo(), null);
