@@ -95,10 +95,10 @@ public class OpenDocumentActity extends AppCompatActivity implements ObjectListe
                 break;
             // Code 1 is logged as activity-not-found and passed on, with the same data, to a new
             // receiver.
-            case 1:
+            case MainActivity.RESULT_ACTIVITY_NOT_FOUND:
                 Log.d(getClass().toString(), "onRemoteCallCancelled.RESULT_ACTIVITY_NOT_FOUND");
                 DocumentOpenerManagerResultReceiver mListener = new DocumentOpenerManagerResultReceiver(this, this);
-                mListener.onRemoteCallCancelled( 1, dataResult );
+                mListener.onRemoteCallCancelled( MainActivity.RESULT_ACTIVITY_NOT_FOUND, dataResult );
                 break;
         }
     }
