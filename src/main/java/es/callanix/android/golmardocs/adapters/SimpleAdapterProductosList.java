@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -161,7 +162,7 @@ public class SimpleAdapterProductosList extends SimpleAdapter implements ObjectL
     public void onRemoteCallComplete(int result, Bundle dataResult) {
         // Only result -1 is handled; the bundle carries the product code under "resultStr".
         // notifyDataSetChanged runs whatever the result.
-        if (result == -1) {
+        if (result == Activity.RESULT_OK) {
             String codigo = dataResult.getString("resultStr");
             if (holder.get(codigo) != null && imageListHM.get(codigo) != null) {
                 holder.get(codigo).image.setImageDrawable(imageListHM.get(codigo));
