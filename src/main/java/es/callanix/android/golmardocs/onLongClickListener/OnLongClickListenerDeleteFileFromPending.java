@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.onLongClickListener;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -55,7 +56,7 @@ public class OnLongClickListenerDeleteFileFromPending implements View.OnLongClic
         Bundle b = new Bundle();
         // The message goes under the key "result" and names the document.
         b.putString("result", v.getContext().getString(R.string.helper_cache_delete_pending_sucess, d.getNombre()));
-        mListener.onRemoteCallComplete(-1, b);
+        mListener.onRemoteCallComplete(Activity.RESULT_OK, b);
       }
     }
     c.close();
