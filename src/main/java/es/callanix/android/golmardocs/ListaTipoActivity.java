@@ -29,8 +29,7 @@ public class ListaTipoActivity extends AppCompatActivity {
         menu.getMenuTipos();
         // Item clicks are handled only when the last menu query returned rows.
         if (menu.getLargoUltimaConsulta() > 0L) {
-            OnItemClickListenerTipo onltCL = new OnItemClickListenerTipo(this);
-            lv_tipos.setOnItemClickListener(onltCL);
+            lv_tipos.setOnItemClickListener(new OnItemClickListenerTipo(this));
         }
 
         // The stored value must match these strings exactly. Any other value keeps the layout's
