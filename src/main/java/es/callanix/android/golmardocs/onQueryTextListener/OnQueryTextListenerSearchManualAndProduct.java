@@ -180,9 +180,7 @@ public class OnQueryTextListenerSearchManualAndProduct implements
         i_wod++;
       }
       dataM.add(dataMapM);
-      int RESOURCE;
-      RESOURCE = R.layout.continer_items_list_item_horizontal;
-      SimpleAdapterProductosList adapterProductos = new SimpleAdapterProductosList(context, dataM, RESOURCE, from, to);
+      SimpleAdapterProductosList adapterProductos = new SimpleAdapterProductosList(context, dataM, R.layout.continer_items_list_item_horizontal, from, to);
 
       if (linearLayout.getChildAt(3) != null) {
         // Same cap as the manuals section.

@@ -109,9 +109,7 @@ public class OnQueryTextListenerSearchProduct implements
       i_wod++;
     }
     dataM.add(dataMapM);
-    int RESOURCE;
-    RESOURCE = R.layout.continer_items_list_item_horizontal;
-    SimpleAdapterProductosList adapterProductos = new SimpleAdapterProductosList(context, dataM, RESOURCE, from, to);
+    SimpleAdapterProductosList adapterProductos = new SimpleAdapterProductosList(context, dataM, R.layout.continer_items_list_item_horizontal, from, to);
 
     if (linearLayout != null) {
       // Every adapter row is added, with no upper limit.
