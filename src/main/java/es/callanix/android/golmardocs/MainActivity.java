@@ -760,10 +760,8 @@ public class MainActivity
 				// anything else is looked up as a product EAN.
 				if (contents.indexOf("https://") > -1 || contents.indexOf("http://") > -1) {
 
-					String url = contents;
-
 					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(url));
+					i.setData(Uri.parse(contents));
 					startActivity(i);
 
 				}
