@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 
 public class OnClickListenerStartActivityForResultReadEAN implements OnClickListener {
 	
-	private String activity="es.callanix.android.client.zxing.SCAN";
+	private String action="es.callanix.android.client.zxing.SCAN";
 	private int CHILD_REQUEST=0;
 	
 	public void onClick(View v) {
@@ -15,7 +15,7 @@ public class OnClickListenerStartActivityForResultReadEAN implements OnClickList
 		// logged.
 		try{
 			// No SCAN_MODE extra is set, unlike the barcode and QR variants.
-			Intent intent = new Intent(activity);
+			Intent intent = new Intent(action);
 			((Activity)v.getContext()).startActivityForResult(intent, CHILD_REQUEST);
 			
 		}catch(Exception e){
