@@ -172,9 +172,9 @@ public class UpdateWebDataActivity extends AppCompatActivity
                         public void run() {
                             int lengthI = tvTextIn.length();
 
-                            Random rr = new Random();
+                            Random random = new Random();
                             // nextInt throws on zero, so the cleaning message must not be empty.
-                            int randI = rr.nextInt(lengthI);
+                            int randI = random.nextInt(lengthI);
 
                             tvTextIn.setText(setValueOn(randI, originalIn, 2));
                         }
@@ -246,8 +246,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
      */
     public char getChar(){
         Random r = new Random();
-        char caracter = (char)(r.nextInt(25)+65);
-        return caracter;
+        return (char)(r.nextInt(25)+65);
     }
 
     /**
@@ -255,8 +254,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
      */
     public char getBit(){
         Random r = new Random();
-        char caracter = (char)(r.nextInt(2)+48);
-        return caracter;
+        return (char)(r.nextInt(2)+48);
     }
 
     /**
@@ -304,7 +302,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
         switch (resultCode) {
             // The bundle must carry "result". Without it, toString fails with a
             // NullPointerException.
-            case -1:
+            case Activity.RESULT_OK:
 
                 final String result = resultData.get("result").toString();
 
@@ -333,7 +331,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    onReceiveResult(0, resultData);
+                    onReceiveResult(Activity.RESULT_CANCELED, resultData);
                     break;
                 }
                 final ParseJson parseJson = new ParseJson(manager, jArray);
@@ -421,7 +419,7 @@ public class UpdateWebDataActivity extends AppCompatActivity
                 break;
 
             // Stops every loop that has been started. The null checks cover stages that never ran.
-            case 0:
+            case Activity.RESULT_CANCELED:
                 handleError = new Handler();
                 runnabError = new RunnableParable() {
                     volatile boolean continuar = true;
@@ -515,11 +513,11 @@ public class UpdateWebDataActivity extends AppCompatActivity
                                 public void run() {
                                     CharSequence originalO = tvTextOut.getText();
                                     int lengthO = originalO.length();
-                                    Random rr = new Random();
+                                    Random random = new Random();
                                     // lengthI comes from the fixed original. lengthO is read again
                                     // each tick because tvTextOut keeps changing.
-                                    int randI = rr.nextInt(lengthI);
-                                    int randO = rr.nextInt(lengthO);
+                                    int randI = random.nextInt(lengthI);
+                                    int randO = random.nextInt(lengthO);
 
                                     tvTextIn.setText(setValueOn(randI, originalI, 1));
                                     // Up to maxText, each tick prepends the scrambled in text and

@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -115,10 +116,10 @@ public class SimpleAdapterProductosList extends SimpleAdapter implements ObjectL
                     String fileName = fileNameArr[fileNameArr.length - 1];
                     imageListHM.put(selected.getCodigo(), null);
                     if (cache.existInCache(fileName)) {
-                        Bitmap x = null;
-                        x = cache.convertFileToBitmap(new File(cache.getFullPath(fileName)), x);
-                        if (x != null) {
-                            imageListHM.put(selected.getCodigo(), new BitmapDrawable(Resources.getSystem(), x));
+                        Bitmap bitmap = null;
+                        bitmap = cache.convertFileToBitmap(new File(cache.getFullPath(fileName)), bitmap);
+                        if (bitmap != null) {
+                            imageListHM.put(selected.getCodigo(), new BitmapDrawable(Resources.getSystem(), bitmap));
                         }
                     }else {
                         imageListHM.put(selected.getCodigo(), null);
@@ -161,7 +162,7 @@ public class SimpleAdapterProductosList extends SimpleAdapter implements ObjectL
     public void onRemoteCallComplete(int result, Bundle dataResult) {
         // Only result -1 is handled; the bundle carries the product code under "resultStr".
         // notifyDataSetChanged runs whatever the result.
-        if (result == -1) {
+        if (result == Activity.RESULT_OK) {
             String codigo = dataResult.getString("resultStr");
             if (holder.get(codigo) != null && imageListHM.get(codigo) != null) {
                 holder.get(codigo).image.setImageDrawable(imageListHM.get(codigo));
