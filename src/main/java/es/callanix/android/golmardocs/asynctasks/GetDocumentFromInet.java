@@ -59,7 +59,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
      * It binds to the looper of the thread that builds the task. The callback posted from
      * doInBackground relies on that being the UI thread.
      */
-    private Handler dibh = new Handler();
+    private Handler uiHandler = new Handler();
 
     private Object codigo;
     private ObjectListenerResult listener;
@@ -209,7 +209,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                         if (listener != null) {
                             // Las activities que usan esta clase, sólo permiten el uso de la UI en el
                             // hilo principal, por lo que se ha de lanzar la callback en el hilo principal
-                            dibh.post(new Runnable() {
+                            uiHandler.post(new Runnable() {
                                 @Override
                                 public  void run() {
                                     listener.onRemoteCallCancelled(respuestaOnlyWifiCode,respuestaOnlyWifi);
