@@ -40,7 +40,7 @@ public class GetImageFromCache extends AsyncTask<String, String, String> {
     private Drawable bckImage;
     private Object codigo;
     private ExternalCacheData cacheData;
-    private Bitmap x;
+    private Bitmap bitmap;
     private View view;
     private ViewGroup.LayoutParams params;
 
@@ -98,17 +98,17 @@ public class GetImageFromCache extends AsyncTask<String, String, String> {
 
         // Reset before every run, because onPostExecute treats a null bckImage as "nothing
         // loaded".
-        x = null;
+        bitmap = null;
         bckImage = null;
 
 
         if (file.exists()) {
             Log.d("CONECTARINET", "Existe");
 
-            x = cacheData.convertFileToBitmap(file, x);
+            bitmap = cacheData.convertFileToBitmap(file, bitmap);
 
-            if (x != null) {
-                bckImage = new BitmapDrawable(Resources.getSystem(), x);
+            if (bitmap != null) {
+                bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
             }
         }
 

@@ -43,7 +43,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
     private Drawable bckImage;
     private Object codigo;
     private ExternalCacheData cacheData;
-    private Bitmap x;
+    private Bitmap bitmap;
     private View view;
     private ViewGroup.LayoutParams params;
     private int position;
@@ -139,7 +139,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
 
         try {
 
-            x = null;
+            bitmap = null;
             bckImage = null;
 
             // The cache always wins. The network is used only when no file exists under fileName.
@@ -164,11 +164,11 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                     // inSampleSize 2 halves width and height. A 2000x1500 image is decoded as
                     // 1000x750, and that reduced bitmap is what gets cached.
                     bmOptions.inSampleSize = 2;
-                    x = BitmapFactory.decodeStream(inputStream, null, bmOptions);
+                    bitmap = BitmapFactory.decodeStream(inputStream, null, bmOptions);
 
-                    if (x != null) {
-                        cacheData.convertBitMapToFile(x, cacheData.getFullPath(fileName));
-                        bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                    if (bitmap != null) {
+                        cacheData.convertBitMapToFile(bitmap, cacheData.getFullPath(fileName));
+                        bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                     }
                 } else if (responseCode == 404) {
                     if (codigo instanceof Producto) {
@@ -185,19 +185,19 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
                                     bmOptions.inSampleSize = 4;
-                                    x = BitmapFactory.decodeStream(inputStream, null, bmOptions);
+                                    bitmap = BitmapFactory.decodeStream(inputStream, null, bmOptions);
 
-                                    if (x != null) {
-                                        cacheData.convertBitMapToFile(x, cacheData.getFullPath(fileName));
-                                        bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                                    if (bitmap != null) {
+                                        cacheData.convertBitMapToFile(bitmap, cacheData.getFullPath(fileName));
+                                        bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                                     }
                                     break;
                                 }
 
                             } else {
-                                x = cacheData.convertFileToBitmap(file, x);
-                                if (x != null) {
-                                    bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                                bitmap = cacheData.convertFileToBitmap(file, bitmap);
+                                if (bitmap != null) {
+                                    bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                                 }
                                 break;
                             }
@@ -206,10 +206,10 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                 }
 
             } else {
-                x = cacheData.convertFileToBitmap(file, x);
+                bitmap = cacheData.convertFileToBitmap(file, bitmap);
 
-                if (x != null) {
-                    bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                if (bitmap != null) {
+                    bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                 }
             }
 

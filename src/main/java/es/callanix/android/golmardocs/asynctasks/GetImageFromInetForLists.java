@@ -49,7 +49,7 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
     private int position;
     private HashMap<String, Drawable> hashMapListDrawable = new HashMap<>();
     private ExternalCacheData cacheData;
-    private Bitmap x;
+    private Bitmap bitmap;
     private String link = "", linkFile = "";
     private String fileName = "", fileNameFile = "";
     private File file;
@@ -160,7 +160,7 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
 
         try {
 
-            x = null;
+            bitmap = null;
             bckImage = null;
 
             if (!file.exists()) {
@@ -183,11 +183,11 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
                         // inSampleSize 4 quarters width and height. A 2000x1500 image is decoded
                         // as 500x375, which is 1/16 of the pixels.
                         bmOptions.inSampleSize = 4;
-                        x = BitmapFactory.decodeStream(inputStream, null, bmOptions);
+                        bitmap = BitmapFactory.decodeStream(inputStream, null, bmOptions);
 
-                        if (x != null) {
-                            cacheData.convertBitMapToFile(x, cacheData.getFullPath(fileNameFile));
-                            bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                        if (bitmap != null) {
+                            cacheData.convertBitMapToFile(bitmap, cacheData.getFullPath(fileNameFile));
+                            bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                         }
                     } else if (responseCode == 404) {
                         if (codigo instanceof Producto) {
@@ -200,9 +200,9 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
                                 // link when it has none.
                                 file = new File(cacheData.getFullPath(links[i].substring(links[i].lastIndexOf("/") + 1)));
                                 if (file.exists()) {
-                                    x = cacheData.convertFileToBitmap(file, x);
-                                    if (x != null) {
-                                        bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                                    bitmap = cacheData.convertFileToBitmap(file, bitmap);
+                                    if (bitmap != null) {
+                                        bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                                     }
 
                                 }
@@ -216,10 +216,10 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
 
             } else {
                 Log.d("FILELOCAL", "Existe en local " + fileNameFile);
-                x = cacheData.convertFileToBitmap(file, x);
+                bitmap = cacheData.convertFileToBitmap(file, bitmap);
 
-                if (x != null) {
-                    bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                if (bitmap != null) {
+                    bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                 }
             }
 
