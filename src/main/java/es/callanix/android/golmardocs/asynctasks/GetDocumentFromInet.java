@@ -79,8 +79,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             Log.d(ctx.getClass().toString(),"WARNING!! Deberias usar ObjectListenerResult en lugar de ObjectListener");
         codigo = mCodigo;
         context = ctx;
-
-        return;
     }
 
     @Override
@@ -169,7 +167,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             // hears only the call above.
             cancel(true);
         }
-        return;
     }
 
     @Override
@@ -305,9 +302,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
         // The dialog exists only on the online path. The offline path cancels in onPreExecute, so
         // it never reaches here.
         progressDialog.dismiss();
-        
-        return;
-
     }
     
     /**
@@ -346,9 +340,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         }
-
-        return;
-
     }
     
     @Override
@@ -356,7 +347,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
         if (progressDialog!=null){
             progressDialog.dismiss();
         }
-        return;
     }
 
     @Override

@@ -71,8 +71,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             Log.d(ctx.getClass().toString(),"WARNING!! Deberias usar ObjectListenerResult en lugar de ObjectListener");
         codigo = mCodigo;
         context = ctx;
-
-        return;
     }
 
     @Override
@@ -134,8 +132,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             // Once cancelled, onPostExecute is not called. The listener hears only the call above.
             cancel(true);
         }
-
-        return;
     }
 
     @Override
@@ -293,8 +289,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                 message.updateMessage(context.getString(R.string.asynctasks_downloading_datadownload_cancel_message));
             }
         }
-
-        return;
     }
 
     /**
@@ -348,7 +342,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             }
             
         }
-        return;
     }
     
     @Override
