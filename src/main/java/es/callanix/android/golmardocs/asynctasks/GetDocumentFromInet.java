@@ -229,7 +229,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                         documentoStatus.updateDataToDB(DataBaseManager.getInstance(context));
                     }
 
-                } else if (responseCode == 404) {
+                } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 	if (codigo instanceof Producto){
                 	} 
                 }            		

@@ -189,7 +189,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                             }
                         }
 
-                    } else if (responseCode == 404) {
+                    } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         if (codigo instanceof Producto) {
                         }
                     }

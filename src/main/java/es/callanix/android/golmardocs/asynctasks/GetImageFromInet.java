@@ -154,7 +154,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
 
                 Log.d("RESPONSECODE", responseCode + " -> " + link);
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     URL url = new URL(link);
                     urlConnection.connect();
 
@@ -170,7 +170,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                         cacheData.convertBitMapToFile(bitmap, cacheData.getFullPath(fileName));
                         bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                     }
-                } else if (responseCode == 404) {
+                } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     if (codigo instanceof Producto) {
                         String[] links = ((Producto) codigo).getImageLinkVersions();
 
@@ -178,7 +178,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                         for (int i=0; i<links.length; i++){
                             file = new File(cacheData.getFullPath(links[i].substring(links[i].lastIndexOf("/") + 1)));
                             if (!file.exists()) {
-                                if (connectTo(links[i]) == 200){
+                                if (connectTo(links[i]) == HttpURLConnection.HTTP_OK){
                                     URL url2 = new URL(links[i]);
                                     urlConnection.connect();
                                     inputStream = urlConnection.getInputStream();

@@ -173,7 +173,7 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
 
                     Log.d("RESPONSECODE", responseCode + " -> " + link);
 
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         URL url = new URL(link);
                         urlConnection.connect();
 
@@ -189,7 +189,7 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
                             cacheData.convertBitMapToFile(bitmap, cacheData.getFullPath(fileNameFile));
                             bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                         }
-                    } else if (responseCode == 404) {
+                    } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         if (codigo instanceof Producto) {
 
                             String[] links = ((Producto) codigo).getImageLinkVersions();
