@@ -189,7 +189,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     mime = urlConnection.getContentType();
-                    URL url = new URL(link);
                     urlConnection.connect();
                     inputStream = urlConnection.getInputStream();
                     // This is -1 when the server sends no Content-Length.

@@ -152,7 +152,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                     if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         mime = urlConnection.getContentType();
-                        URL url = new URL(link);
                         urlConnection.connect();
                         inputStream = urlConnection.getInputStream();
                         length = urlConnection.getContentLength();

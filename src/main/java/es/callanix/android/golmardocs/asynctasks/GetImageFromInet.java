@@ -155,7 +155,6 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                 Log.d("RESPONSECODE", responseCode + " -> " + link);
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    URL url = new URL(link);
                     urlConnection.connect();
 
                     inputStream = urlConnection.getInputStream();
@@ -179,7 +178,6 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                             file = new File(cacheData.getFullPath(links[i].substring(links[i].lastIndexOf("/") + 1)));
                             if (!file.exists()) {
                                 if (connectTo(links[i]) == HttpURLConnection.HTTP_OK){
-                                    URL url2 = new URL(links[i]);
                                     urlConnection.connect();
                                     inputStream = urlConnection.getInputStream();
                                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();

@@ -174,7 +174,6 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
                     Log.d("RESPONSECODE", responseCode + " -> " + link);
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        URL url = new URL(link);
                         urlConnection.connect();
 
                         inputStream = urlConnection.getInputStream();
