@@ -250,7 +250,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
     }
     
     private int connectTo(String mLink){
-    	int responseCode;
 
         try {
         	Log.d("Connecting to", mLink);
@@ -262,9 +261,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             // optional default is GET
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("User-Agent", USER_AGENT);
-            responseCode = urlConnection.getResponseCode();
-
-            return responseCode;
+            return urlConnection.getResponseCode();
 
         } catch (MalformedURLException e) {
         	e.printStackTrace();

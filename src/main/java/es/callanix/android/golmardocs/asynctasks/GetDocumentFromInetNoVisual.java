@@ -212,7 +212,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
     }
     
     private int connectTo(String mLink){
-    	int responseCode;
         
         try {
         	Log.d("Connecting to", mLink);
@@ -225,9 +224,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             // optional default is GET
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("User-Agent", USER_AGENT);
-            responseCode = urlConnection.getResponseCode();
-            
-            return responseCode;
+            return urlConnection.getResponseCode();
             
         } catch (MalformedURLException e) {
         	e.printStackTrace();
