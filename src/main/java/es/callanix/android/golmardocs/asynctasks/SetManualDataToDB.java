@@ -57,8 +57,7 @@ public class SetManualDataToDB extends AsyncTask<Integer, Integer, Integer> {
 
         for(int i = 0; i < manuals.size(); i++) {
 
-            Manual manfile = new Manual();
-            manfile = manuals.get(i);
+            Manual manfile = manuals.get(i);
             // Runs on the worker thread, so setDataToDB must not touch the UI.
             manfile.setDataToDB(manager);
 
