@@ -121,8 +121,6 @@ public class Manual extends Codigo {
      * result is returned; the child results are dropped.
      */
     public long setDataToDB(DataBaseManager dataBaseHelper) {
-        long result;
-
         for (Producto producto : productos) {
 
             producto.setDataToDB(dataBaseHelper);
@@ -139,15 +137,13 @@ public class Manual extends Codigo {
         }
 
         // The description may be the custom override here rather than the original.
-        result = dataBaseHelper.insertarManual(
+        return dataBaseHelper.insertarManual(
                 this.getId(),
                 this.getCodigo(),
                 this.getDescription(),
                 this.getReferencia(),
                 this.getVersion(),
                 this.getLink());
-
-        return result;
     }
 
 }
