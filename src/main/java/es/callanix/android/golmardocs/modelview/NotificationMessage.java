@@ -12,8 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import es.callanix.android.golmardocs.R;
 
 /**
- * Posts and updates one notification with id mIdNotificacion. The runtime class of
- * onClickOpenClass is the activity opened on tap.
+ * Posts and updates one notification with id mIdNotificacion. onClickOpenClass is the Class of
+ * the activity opened on tap.
  */
 public class NotificationMessage {
     public static int NOTIFICATION_ID = 934800696;
@@ -21,7 +21,7 @@ public class NotificationMessage {
     NotificationManager notificationManager;
     Notification notification;
     NotificationCompat.Builder mBuilder;
-    Object MyClass = "";
+    Object onClickOpenClass = "";
     int mIdNotificacion = NOTIFICATION_ID;
 
     // Cadenas para actualizar la notificacion
@@ -35,13 +35,13 @@ public class NotificationMessage {
     public NotificationMessage(Context context, Object onClickOpenClass)
     {
         this.context = context;
-        this.MyClass = onClickOpenClass;
+        this.onClickOpenClass = onClickOpenClass;
     }
 
     public NotificationMessage(Context context, Object onClickOpenClass, int idNotificacion)
     {
         this.context = context;
-        this.MyClass = onClickOpenClass;
+        this.onClickOpenClass = onClickOpenClass;
         this.mIdNotificacion = idNotificacion;
     }
 
@@ -54,7 +54,7 @@ public class NotificationMessage {
         mTitle = title;
         mContent = message;
 
-        Intent notificationIntent = new Intent(context, (Class<?>) MyClass);
+        Intent notificationIntent = new Intent(context, (Class<?>) onClickOpenClass);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call for the same target activity
         // reuses one PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
