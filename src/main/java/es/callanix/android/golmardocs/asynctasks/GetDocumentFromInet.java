@@ -150,7 +150,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                 Bundle b = new Bundle();
                 b.putString("path", link);
                 b.putString("contentType", "");
-                int resultCode = 0;
+                int resultCode = Activity.RESULT_CANCELED;
                 if (file.exists()) {
                     documentoStatus.setStatusDownloaded();
                     documentoStatus.updateDataToDB(DataBaseManager.getInstance(context));

@@ -115,7 +115,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                 Bundle b=new Bundle();
                 b.putString("path",link);
                 b.putString("contentType","");
-                int resultCode=0;
+                int resultCode=Activity.RESULT_CANCELED;
                 if (file.exists()) {
                     resultCode=Activity.RESULT_OK;
                     b.putString("result",context.getString(R.string.asynctasks_download_document_already_downloaded,file.getName()));
@@ -279,7 +279,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                 b.putString("path", file.getAbsolutePath());
                 b.putString("contentType", mime);
 
-                listener.onRemoteCallComplete(0, b);
+                listener.onRemoteCallComplete(Activity.RESULT_CANCELED, b);
 
                 message.setIcon(android.R.drawable.stat_sys_warning);
                 message.updateMessage(context.getString(R.string.asynctasks_downloading_datadownload_cancel_message));
