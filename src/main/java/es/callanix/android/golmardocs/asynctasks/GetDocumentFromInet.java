@@ -59,7 +59,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
      * It binds to the looper of the thread that builds the task. The callback posted from
      * doInBackground relies on that being the UI thread.
      */
-    private Handler dibh = new Handler();
+    private Handler uiHandler = new Handler();
 
     private Object codigo;
     private ObjectListenerResult listener;
@@ -79,8 +79,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             Log.d(ctx.getClass().toString(),"WARNING!! Deberias usar ObjectListenerResult en lugar de ObjectListener");
         codigo = mCodigo;
         context = ctx;
-
-        return;
     }
 
     @Override
@@ -152,7 +150,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                 Bundle b = new Bundle();
                 b.putString("path", link);
                 b.putString("contentType", "");
-                int resultCode = 0;
+                int resultCode = Activity.RESULT_CANCELED;
                 if (file.exists()) {
                     documentoStatus.setStatusDownloaded();
                     documentoStatus.updateDataToDB(DataBaseManager.getInstance(context));
@@ -169,7 +167,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             // hears only the call above.
             cancel(true);
         }
-        return;
     }
 
     @Override
@@ -192,7 +189,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     mime = urlConnection.getContentType();
-                    URL url = new URL(link);
                     urlConnection.connect();
                     inputStream = urlConnection.getInputStream();
                     // This is -1 when the server sends no Content-Length.
@@ -209,7 +205,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                         if (listener != null) {
                             // Las activities que usan esta clase, sólo permiten el uso de la UI en el
                             // hilo principal, por lo que se ha de lanzar la callback en el hilo principal
-                            dibh.post(new Runnable() {
+                            uiHandler.post(new Runnable() {
                                 @Override
                                 public  void run() {
                                     listener.onRemoteCallCancelled(respuestaOnlyWifiCode,respuestaOnlyWifi);
@@ -232,7 +228,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                         documentoStatus.updateDataToDB(DataBaseManager.getInstance(context));
                     }
 
-                } else if (responseCode == 404) {
+                } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 	if (codigo instanceof Producto){
                 	} 
                 }            		
@@ -254,7 +250,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
     }
     
     private int connectTo(String mLink){
-    	int responseCode;
 
         try {
         	Log.d("Connecting to", mLink);
@@ -266,9 +261,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
             // optional default is GET
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("User-Agent", USER_AGENT);
-            responseCode = urlConnection.getResponseCode();
-
-            return responseCode;
+            return urlConnection.getResponseCode();
 
         } catch (MalformedURLException e) {
         	e.printStackTrace();
@@ -305,9 +298,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
         // The dialog exists only on the online path. The offline path cancels in onPreExecute, so
         // it never reaches here.
         progressDialog.dismiss();
-        
-        return;
-
     }
     
     /**
@@ -346,9 +336,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         }
-
-        return;
-
     }
     
     @Override
@@ -356,7 +343,6 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
         if (progressDialog!=null){
             progressDialog.dismiss();
         }
-        return;
     }
 
     @Override

@@ -71,8 +71,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             Log.d(ctx.getClass().toString(),"WARNING!! Deberias usar ObjectListenerResult en lugar de ObjectListener");
         codigo = mCodigo;
         context = ctx;
-
-        return;
     }
 
     @Override
@@ -117,7 +115,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                 Bundle b=new Bundle();
                 b.putString("path",link);
                 b.putString("contentType","");
-                int resultCode=0;
+                int resultCode=Activity.RESULT_CANCELED;
                 if (file.exists()) {
                     resultCode=Activity.RESULT_OK;
                     b.putString("result",context.getString(R.string.asynctasks_download_document_already_downloaded,file.getName()));
@@ -134,8 +132,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             // Once cancelled, onPostExecute is not called. The listener hears only the call above.
             cancel(true);
         }
-
-        return;
     }
 
     @Override
@@ -156,7 +152,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                     if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         mime = urlConnection.getContentType();
-                        URL url = new URL(link);
                         urlConnection.connect();
                         inputStream = urlConnection.getInputStream();
                         length = urlConnection.getContentLength();
@@ -193,7 +188,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                             }
                         }
 
-                    } else if (responseCode == 404) {
+                    } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         if (codigo instanceof Producto) {
                         }
                     }
@@ -217,7 +212,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
     }
     
     private int connectTo(String mLink){
-    	int responseCode;
         
         try {
         	Log.d("Connecting to", mLink);
@@ -230,9 +224,7 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             // optional default is GET
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("User-Agent", USER_AGENT);
-            responseCode = urlConnection.getResponseCode();
-            
-            return responseCode;
+            return urlConnection.getResponseCode();
             
         } catch (MalformedURLException e) {
         	e.printStackTrace();
@@ -287,14 +279,12 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
                 b.putString("path", file.getAbsolutePath());
                 b.putString("contentType", mime);
 
-                listener.onRemoteCallComplete(0, b);
+                listener.onRemoteCallComplete(Activity.RESULT_CANCELED, b);
 
                 message.setIcon(android.R.drawable.stat_sys_warning);
                 message.updateMessage(context.getString(R.string.asynctasks_downloading_datadownload_cancel_message));
             }
         }
-
-        return;
     }
 
     /**
@@ -348,7 +338,6 @@ public class GetDocumentFromInetNoVisual extends AsyncTask<String, String, Strin
             }
             
         }
-        return;
     }
     
     @Override

@@ -43,7 +43,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
     private Drawable bckImage;
     private Object codigo;
     private ExternalCacheData cacheData;
-    private Bitmap x;
+    private Bitmap bitmap;
     private View view;
     private ViewGroup.LayoutParams params;
     private int position;
@@ -139,7 +139,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
 
         try {
 
-            x = null;
+            bitmap = null;
             bckImage = null;
 
             // The cache always wins. The network is used only when no file exists under fileName.
@@ -154,8 +154,7 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
 
                 Log.d("RESPONSECODE", responseCode + " -> " + link);
 
-                if (responseCode == 200) {
-                    URL url = new URL(link);
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     urlConnection.connect();
 
                     inputStream = urlConnection.getInputStream();
@@ -164,13 +163,13 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                     // inSampleSize 2 halves width and height. A 2000x1500 image is decoded as
                     // 1000x750, and that reduced bitmap is what gets cached.
                     bmOptions.inSampleSize = 2;
-                    x = BitmapFactory.decodeStream(inputStream, null, bmOptions);
+                    bitmap = BitmapFactory.decodeStream(inputStream, null, bmOptions);
 
-                    if (x != null) {
-                        cacheData.convertBitMapToFile(x, cacheData.getFullPath(fileName));
-                        bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                    if (bitmap != null) {
+                        cacheData.convertBitMapToFile(bitmap, cacheData.getFullPath(fileName));
+                        bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                     }
-                } else if (responseCode == 404) {
+                } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     if (codigo instanceof Producto) {
                         String[] links = ((Producto) codigo).getImageLinkVersions();
 
@@ -178,26 +177,25 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                         for (int i=0; i<links.length; i++){
                             file = new File(cacheData.getFullPath(links[i].substring(links[i].lastIndexOf("/") + 1)));
                             if (!file.exists()) {
-                                if (connectTo(links[i]) == 200){
-                                    URL url2 = new URL(links[i]);
+                                if (connectTo(links[i]) == HttpURLConnection.HTTP_OK){
                                     urlConnection.connect();
                                     inputStream = urlConnection.getInputStream();
                                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
                                     bmOptions.inSampleSize = 4;
-                                    x = BitmapFactory.decodeStream(inputStream, null, bmOptions);
+                                    bitmap = BitmapFactory.decodeStream(inputStream, null, bmOptions);
 
-                                    if (x != null) {
-                                        cacheData.convertBitMapToFile(x, cacheData.getFullPath(fileName));
-                                        bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                                    if (bitmap != null) {
+                                        cacheData.convertBitMapToFile(bitmap, cacheData.getFullPath(fileName));
+                                        bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                                     }
                                     break;
                                 }
 
                             } else {
-                                x = cacheData.convertFileToBitmap(file, x);
-                                if (x != null) {
-                                    bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                                bitmap = cacheData.convertFileToBitmap(file, bitmap);
+                                if (bitmap != null) {
+                                    bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                                 }
                                 break;
                             }
@@ -206,10 +204,10 @@ public class GetImageFromInet extends AsyncTask<String, String, String> {
                 }
 
             } else {
-                x = cacheData.convertFileToBitmap(file, x);
+                bitmap = cacheData.convertFileToBitmap(file, bitmap);
 
-                if (x != null) {
-                    bckImage = new BitmapDrawable(Resources.getSystem(), x);
+                if (bitmap != null) {
+                    bckImage = new BitmapDrawable(Resources.getSystem(), bitmap);
                 }
             }
 
