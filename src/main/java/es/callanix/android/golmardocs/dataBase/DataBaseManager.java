@@ -795,7 +795,7 @@ public class DataBaseManager {
     /**
      * The argument is compared with id_manual, so this returns every product of that manual.
      */
-    public Cursor selectListaProductos(long id_producto){
+    public Cursor selectListaProductos(long id_manual){
         String [] columnas = new String[]{
                 CNP_ID,
                 CNP_ID_MANUAL,
@@ -805,7 +805,7 @@ public class DataBaseManager {
                 CNP_EAN
         };
         return db.query(TABLE_PRODUCTOS,columnas,
-                CNP_ID_MANUAL+" =? ",new String[]{String.valueOf(id_producto)},null,null,null,null);
+                CNP_ID_MANUAL+" =? ",new String[]{String.valueOf(id_manual)},null,null,null,null);
     }
 
     public Cursor selectProducto(long id){
@@ -889,7 +889,7 @@ public class DataBaseManager {
     /**
      * The argument is compared with id_manual, so this returns the documents of a manual.
      */
-    public Cursor selectListaDocumentos(long id_producto){
+    public Cursor selectListaDocumentos(long id_manual){
         String [] columnas = new String[]{
                 CND_ID,
                 CND_ID_MANUAL,
@@ -898,14 +898,14 @@ public class DataBaseManager {
                 CND_IDIOMA
         };
         return db.query(TABLE_DOCUMENTOS,columnas,
-                CND_ID_MANUAL+" =? ",new String[]{String.valueOf(id_producto)},null,null,null,null);
+                CND_ID_MANUAL+" =? ",new String[]{String.valueOf(id_manual)},null,null,null,null);
     }
 
     /**
      * Rows whose idioma is "USM" form the user list. The installer list excludes "USM", "IMG" and
      * "URL", and the links list takes "URL". So idioma holds these markers besides other values.
      */
-    public Cursor selectListaDocumentosUsuario(long id_producto){
+    public Cursor selectListaDocumentosUsuario(long id_manual){
         String idioma="USM";
         String [] columnas = new String[]{
                 CND_ID,
@@ -915,13 +915,13 @@ public class DataBaseManager {
                 CND_IDIOMA
         };
         return db.query(TABLE_DOCUMENTOS,columnas,
-                CND_ID_MANUAL+" =? AND "+CND_IDIOMA+" =? ",new String[]{String.valueOf(id_producto),idioma},null,null,null,null);
+                CND_ID_MANUAL+" =? AND "+CND_IDIOMA+" =? ",new String[]{String.valueOf(id_manual),idioma},null,null,null,null);
     }
 
     /**
      * The three values are inlined as SQL literals. Only the manual id is bound.
      */
-    public Cursor selectListaDocumentosInstalador(long id_producto){
+    public Cursor selectListaDocumentosInstalador(long id_manual){
         String not_idioma = "'USM','IMG','URL'";
         String [] columnas = new String[]{
                 CND_ID,
@@ -931,10 +931,10 @@ public class DataBaseManager {
                 CND_IDIOMA
         };
         return db.query(TABLE_DOCUMENTOS,columnas,
-                CND_ID_MANUAL+" = ? AND "+CND_IDIOMA+" NOT IN ("+not_idioma+") ",new String[]{String.valueOf(id_producto)},null,null,null,null);
+                CND_ID_MANUAL+" = ? AND "+CND_IDIOMA+" NOT IN ("+not_idioma+") ",new String[]{String.valueOf(id_manual)},null,null,null,null);
     }
 
-    public Cursor selectListaDocumentosEnlaces(long id_producto){
+    public Cursor selectListaDocumentosEnlaces(long id_manual){
         String idioma = "URL";
         String [] columnas = new String[]{
                 CND_ID,
@@ -944,7 +944,7 @@ public class DataBaseManager {
                 CND_IDIOMA
         };
         return db.query(TABLE_DOCUMENTOS,columnas,
-                CND_ID_MANUAL+" = ? AND "+CND_IDIOMA+" = ? ",new String[]{String.valueOf(id_producto),idioma},null,null,null,null);
+                CND_ID_MANUAL+" = ? AND "+CND_IDIOMA+" = ? ",new String[]{String.valueOf(id_manual),idioma},null,null,null,null);
     }
 
     public Cursor selectDocumento(long id){
@@ -1116,7 +1116,7 @@ public class DataBaseManager {
     /**
      * The argument is compared with id_manual, so this returns the labels of a manual.
      */
-    public Cursor selectListaEtiquetas(long id_producto){
+    public Cursor selectListaEtiquetas(long id_manual){
         String [] columnas = new String[]{
                 CNE_ID,
                 CNE_ID_ETIQUETA,
@@ -1127,7 +1127,7 @@ public class DataBaseManager {
                 CNE_NIVEL
         };
         return db.query(TABLE_ETIQUETAS,columnas,
-                CNE_ID_MANUAL+" =? ",new String[]{String.valueOf(id_producto)},null,null,null,null);
+                CNE_ID_MANUAL+" =? ",new String[]{String.valueOf(id_manual)},null,null,null,null);
     }
 
     public Cursor selectEtiqueta(long id){
