@@ -763,13 +763,12 @@ public class DataBaseManager {
         // The unqualified codigo and referencia resolve to the products table only because
         // etiquetas has no such columns. Grouping by p.codigo collapses the repeated rows the join
         // yields when a manual has several matching label rows.
-        Cursor c= db.query(TABLE_PRODUCTOS+" p, "+TABLE_ETIQUETAS+" e",columnas,
+        return db.query(TABLE_PRODUCTOS+" p, "+TABLE_ETIQUETAS+" e",columnas,
                 " p."+CNP_ID_MANUAL+" = e."+CNE_ID_MANUAL+" AND e."+CNE_ID_ETIQUETA+" = ?  AND (" +
                         CNP_CODIGO + " LIKE ? OR " +
                         CNP_REFERENCIA+" LIKE ?) "
                ,
                 new String[]{String.valueOf(idEtiqueta),expresion,expresion},"p."+CNP_CODIGO,null,"p."+CNP_REFERENCIA,null);
-        return c;
     }
 
     /**
