@@ -1292,7 +1292,7 @@ public class DataBaseManager {
         return db.query(TABLE_FAMILIAS+" f , "+TABLE_ETIQUETAS+" e ",columnas,
                 " f."+DataBaseManager.CNF_ID + " = e."+DataBaseManager.CNE_FAMILIA
                 + " AND e."+DataBaseManager.CNE_TIPO + " = ?"
-                ,new String[]{String.valueOf(tipo)},new String("f."+CNF_ID),null,null);
+                ,new String[]{String.valueOf(tipo)},"f."+CNF_ID,null,null);
     }
 
     public Cursor selectFamilia(long id){
