@@ -126,11 +126,10 @@ public class ManualFactory {
             // For example, codigo "ABC" gives ITEM_LINK followed by "ABC".
             manualToFactory.setLink(ITEM_LINK + currentManual.getString("codigo"));
 
-            JSONArray jArrayProductos = currentProductos;
             // A bad item aborts the remaining parsing. Fields already set stay, but this list is
             // not assigned, because the setter runs only after the loop finishes.
-            for(int i=0; i < jArrayProductos.length(); i++){
-                JSONObject jObject = jArrayProductos.getJSONObject(i);
+            for(int i=0; i < currentProductos.length(); i++){
+                JSONObject jObject = currentProductos.getJSONObject(i);
 
                 Producto producto = new Producto();
                 producto.setId(jObject.getLong("id"));
@@ -148,9 +147,8 @@ public class ManualFactory {
 
             manualToFactory.setProductos(productos);
 
-            JSONArray jArrayDocumentos = currentDocumentos;
-            for(int i=0; i < jArrayDocumentos.length(); i++){
-                JSONObject jObject = jArrayDocumentos.getJSONObject(i);
+            for(int i=0; i < currentDocumentos.length(); i++){
+                JSONObject jObject = currentDocumentos.getJSONObject(i);
 
                 Documento documento = new Documento();
                 documento.setId(jObject.getLong("id"));
@@ -165,9 +163,8 @@ public class ManualFactory {
 
             manualToFactory.setDocumentos(documentos);
 
-            JSONArray jArrayEtiquetas = currentEtiquetas;
-            for(int i=0; i < jArrayEtiquetas.length(); i++){
-                JSONObject jObject = jArrayEtiquetas.getJSONObject(i);
+            for(int i=0; i < currentEtiquetas.length(); i++){
+                JSONObject jObject = currentEtiquetas.getJSONObject(i);
 
                 Etiqueta etiqueta = new Etiqueta();
                 etiqueta.setId(jObject.getLong("id"));
