@@ -285,14 +285,13 @@ public class ExternalCacheData {
      * Creates the file at outputFileName, or reuses an existing one, then overwrites it with PNG
      * bytes. The whole image is buffered in memory first. Returns null on IOException.
      */
-    public File convertBitMapToFile(Bitmap b, String outputFileName) {
+    public File convertBitMapToFile(Bitmap bitmap, String outputFileName) {
         File file;
         try {
             file = new File(outputFileName);
             file.createNewFile();
 
         //Convert bitmap to byte array
-            Bitmap bitmap = b;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
             byte[] bitmapdata = bos.toByteArray();
