@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.receivers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -43,7 +44,7 @@ public class DocumentDeleteManagerResultReceiver implements es.callanix.android.
         // -1 shows the message from the "result" key and 0 forwards to the listener; any other
         // code is ignored.
         switch (result) {
-            case -1:
+            case Activity.RESULT_OK:
                 // A Snackbar needs a view to attach to, so without one the same text is shown as a
                 // Toast.
                 if(mView != null) {
@@ -59,7 +60,7 @@ public class DocumentDeleteManagerResultReceiver implements es.callanix.android.
                     ((ExposedActivity) mContext).execOnResume();
                 }
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 if(mListener != null) {
                     mListener.onRemoteCallCancelled(result, dataResult);
                 }

@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.receivers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -30,12 +31,12 @@ public class DocumentDownloaderManagerResultReceiver implements es.callanix.andr
         // -1 only lets the host activity rerun its resume work. 0 first forwards to the listener's
         // cancel path. Other codes are ignored.
         switch (result) {
-            case -1:
+            case Activity.RESULT_OK:
                 if(mContext instanceof ExposedActivity) {
                     ((ExposedActivity) mContext).execOnResume();
                 }
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 if(mListener != null) {
                     mListener.onRemoteCallCancelled(result, dataResult);
                 }

@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.receivers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -38,11 +39,11 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
         // -1 hands the file to the opener with this receiver's listener, so the opener's outcome
         // goes to that listener rather than back here.
         switch (result) {
-            case -1:
+            case Activity.RESULT_OK:
                 DocumentOpenerResultReceiver docReceiver = new DocumentOpenerResultReceiver(mContext, result, dataResult, mListener);
                 docReceiver.openFile();
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 if(mListener != null) {
                     mListener.onRemoteCallCancelled(result, dataResult);
                 }
@@ -74,11 +75,11 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
         // path, and 173 means mobile data is blocked by the Wi-Fi-only setting. Other codes do
         // nothing.
         switch (result) {
-            case -1:
+            case Activity.RESULT_OK:
                 DocumentOpenerResultReceiver docReceiver = new DocumentOpenerResultReceiver(mContext, result, dataResult, mListener);
                 docReceiver.openFile();
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 Log.e(getClass().toString(), "No hay conexión a internet y no existe el archivo " + link
                         + " con mime " + mime);
 
@@ -112,7 +113,7 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
                                 .substring(0, dataResult.getString("path").lastIndexOf("/") + 1);
 
                         dataResult.putString("path", parentPath);
-                        docReceiver = new DocumentOpenerResultReceiver(mContext, -1, dataResult);
+                        docReceiver = new DocumentOpenerResultReceiver(mContext, Activity.RESULT_OK, dataResult);
                         docReceiver.openFolder();
                     } else {
                         if(mContext instanceof OpenDocumentActity) {

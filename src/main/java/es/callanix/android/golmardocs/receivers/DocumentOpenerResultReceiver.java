@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.receivers;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +92,7 @@ public class DocumentOpenerResultReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                listener.onRemoteCallCancelled(0, dataResult);
+                listener.onRemoteCallCancelled(Activity.RESULT_CANCELED, dataResult);
             }
             Toast.makeText(context,
                     e.getMessage() + e.getCause(),
@@ -129,7 +130,7 @@ public class DocumentOpenerResultReceiver {
             try {
                 context.startActivity(pdfOpenintent);
                 if(listener != null && !(listener instanceof DocumentOpenerManagerResultReceiver)) {
-                    listener.onRemoteCallComplete(-1, dataResult);
+                    listener.onRemoteCallComplete(Activity.RESULT_OK, dataResult);
                 }
             } catch (ActivityNotFoundException e) {
                 // With no listener a default receiver is created, so the "no app" dialog is still
@@ -144,7 +145,7 @@ public class DocumentOpenerResultReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                listener.onRemoteCallCancelled(0, dataResult);
+                listener.onRemoteCallCancelled(Activity.RESULT_CANCELED, dataResult);
             }
             Toast.makeText(context,
                     e.getMessage() + e.getCause(),
