@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
+import es.callanix.android.golmardocs.MainActivity;
 import es.callanix.android.golmardocs.OpenDocumentActity;
 import es.callanix.android.golmardocs.R;
 import es.callanix.android.golmardocs.helper.Utiles;
@@ -98,7 +99,7 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
                     ((ExposedActivity) mContext).execOnResume();
                 }
                 break;
-            case 1:
+            case MainActivity.RESULT_ACTIVITY_NOT_FOUND:
                 if(dataResult != null && dataResult.getString("path") != null) {
                     // A path ending in "/" marks a folder fallback that was already tried. This
                     // check keeps the retries from looping.
@@ -141,7 +142,7 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
                     }
                 }
                 break;
-            case 173:
+            case MainActivity.RESULT_ONLY_WIFI:
                 Log.e(getClass().toString(), "La conexión es mediante red movil pero tiene " +
                         "configurado limitacion solo wifi");
 

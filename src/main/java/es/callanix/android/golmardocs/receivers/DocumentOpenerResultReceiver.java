@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import es.callanix.android.golmardocs.MainActivity;
 import es.callanix.android.golmardocs.interfaces.ObjectListenerResult;
 import es.callanix.android.golmardocs.providers.CallanixFileProvider;
 
@@ -84,7 +85,7 @@ public class DocumentOpenerResultReceiver {
                 // NO ACTIVITY TO OPEN THE FOLDER
                 //---------------------------
                 if(listener != null) {
-                    listener.onRemoteCallCancelled(1, dataResult);
+                    listener.onRemoteCallCancelled(MainActivity.RESULT_ACTIVITY_NOT_FOUND, dataResult);
                 }
 
                 Log.d(getClass().toString(), "Not found to open file " + selectedUri.getPath());
@@ -139,7 +140,7 @@ public class DocumentOpenerResultReceiver {
                     listener = new DocumentOpenerManagerResultReceiver(context);
                 }
                 if(listener != null) {
-                    listener.onRemoteCallCancelled(1, dataResult);
+                    listener.onRemoteCallCancelled(MainActivity.RESULT_ACTIVITY_NOT_FOUND, dataResult);
                 }
             }
         } catch (Exception e) {
