@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.services;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
@@ -85,7 +86,7 @@ public class CheckModifiedDataService   extends Service
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
 
                 // Recorded for every successful fetch, whether or not the data changed.
                 Storage.SetLastCheckUpdate(this, System.currentTimeMillis());
@@ -277,7 +278,7 @@ public class CheckModifiedDataService   extends Service
                 break;
             // The fetch failed, so the error text is shown and the notification is dropped after 5
             // s.
-            case 0:
+            case Activity.RESULT_CANCELED:
 
                 serviceNotification.updateMessage(getApplicationContext()
                                 .getString(R.string.services_checking_new_data_result_changes_message_error));
