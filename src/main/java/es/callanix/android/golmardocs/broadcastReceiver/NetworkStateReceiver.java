@@ -69,7 +69,7 @@ public class NetworkStateReceiver extends BroadcastReceiver
 
         // Goes on unless WiFi-only sync is set and the phone is on mobile data with the threshold
         // setting equal to "-1". Only when both hold is the broadcast ignored.
-        if (!SettingsStorage.GetSyncOnlyWiFi(context) || !(mobileState && SettingsStorage.GetSyncActionMinDataLengthToSwitchToWiFi(context).equals("-1"))) {
+        if (!SettingsStorage.GetSyncOnlyWiFi(context) || !(mobileState && SettingsStorage.GetSyncActionMinDataLengthToSwitchToWiFi(context).equals(SettingsStorage.DOWNLOAD_ALL_BY_WIFI))) {
 
             // firstConnect makes only the first connected broadcast start downloads. Later
             // broadcasts fall through to the else branch until it is reset.
