@@ -98,7 +98,7 @@ public class CheckModifiedDataService   extends Service
                 // to the same name, so finding that entry means nothing changed.
                 String shaName = Utiles.sha256(result);
 
-                if (cacheData.existInCache(shaName + "__" + "input_web_data.json")) {
+                if (cacheData.existInCache(shaName + "__" + ExternalCacheData.JSON_FILE_NAME)) {
 
                     // DATOS SIN CAMBIOS
 
