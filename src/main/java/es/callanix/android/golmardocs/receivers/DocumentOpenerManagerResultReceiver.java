@@ -1,10 +1,12 @@
 package es.callanix.android.golmardocs.receivers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
+import es.callanix.android.golmardocs.MainActivity;
 import es.callanix.android.golmardocs.OpenDocumentActity;
 import es.callanix.android.golmardocs.R;
 import es.callanix.android.golmardocs.helper.Utiles;
@@ -38,11 +40,11 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
         // -1 hands the file to the opener with this receiver's listener, so the opener's outcome
         // goes to that listener rather than back here.
         switch (result) {
-            case -1:
+            case Activity.RESULT_OK:
                 DocumentOpenerResultReceiver docReceiver = new DocumentOpenerResultReceiver(mContext, result, dataResult, mListener);
                 docReceiver.openFile();
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 if(mListener != null) {
                     mListener.onRemoteCallCancelled(result, dataResult);
                 }
@@ -74,11 +76,11 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
         // path, and 173 means mobile data is blocked by the Wi-Fi-only setting. Other codes do
         // nothing.
         switch (result) {
-            case -1:
+            case Activity.RESULT_OK:
                 DocumentOpenerResultReceiver docReceiver = new DocumentOpenerResultReceiver(mContext, result, dataResult, mListener);
                 docReceiver.openFile();
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 Log.e(getClass().toString(), "No hay conexión a internet y no existe el archivo " + link
                         + " con mime " + mime);
 
@@ -97,7 +99,7 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
                     ((ExposedActivity) mContext).execOnResume();
                 }
                 break;
-            case 1:
+            case MainActivity.RESULT_ACTIVITY_NOT_FOUND:
                 if(dataResult != null && dataResult.getString("path") != null) {
                     // A path ending in "/" marks a folder fallback that was already tried. This
                     // check keeps the retries from looping.
@@ -112,7 +114,7 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
                                 .substring(0, dataResult.getString("path").lastIndexOf("/") + 1);
 
                         dataResult.putString("path", parentPath);
-                        docReceiver = new DocumentOpenerResultReceiver(mContext, -1, dataResult);
+                        docReceiver = new DocumentOpenerResultReceiver(mContext, Activity.RESULT_OK, dataResult);
                         docReceiver.openFolder();
                     } else {
                         if(mContext instanceof OpenDocumentActity) {
@@ -140,7 +142,7 @@ public class DocumentOpenerManagerResultReceiver implements es.callanix.android.
                     }
                 }
                 break;
-            case 173:
+            case MainActivity.RESULT_ONLY_WIFI:
                 Log.e(getClass().toString(), "La conexión es mediante red movil pero tiene " +
                         "configurado limitacion solo wifi");
 

@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.receivers;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import es.callanix.android.golmardocs.MainActivity;
 import es.callanix.android.golmardocs.interfaces.ObjectListenerResult;
 import es.callanix.android.golmardocs.providers.CallanixFileProvider;
 
@@ -83,7 +85,7 @@ public class DocumentOpenerResultReceiver {
                 // NO ACTIVITY TO OPEN THE FOLDER
                 //---------------------------
                 if(listener != null) {
-                    listener.onRemoteCallCancelled(1, dataResult);
+                    listener.onRemoteCallCancelled(MainActivity.RESULT_ACTIVITY_NOT_FOUND, dataResult);
                 }
 
                 Log.d(getClass().toString(), "Not found to open file " + selectedUri.getPath());
@@ -91,7 +93,7 @@ public class DocumentOpenerResultReceiver {
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                listener.onRemoteCallCancelled(0, dataResult);
+                listener.onRemoteCallCancelled(Activity.RESULT_CANCELED, dataResult);
             }
             Toast.makeText(context,
                     e.getMessage() + e.getCause(),
@@ -129,7 +131,7 @@ public class DocumentOpenerResultReceiver {
             try {
                 context.startActivity(pdfOpenintent);
                 if(listener != null && !(listener instanceof DocumentOpenerManagerResultReceiver)) {
-                    listener.onRemoteCallComplete(-1, dataResult);
+                    listener.onRemoteCallComplete(Activity.RESULT_OK, dataResult);
                 }
             } catch (ActivityNotFoundException e) {
                 // With no listener a default receiver is created, so the "no app" dialog is still
@@ -138,13 +140,13 @@ public class DocumentOpenerResultReceiver {
                     listener = new DocumentOpenerManagerResultReceiver(context);
                 }
                 if(listener != null) {
-                    listener.onRemoteCallCancelled(1, dataResult);
+                    listener.onRemoteCallCancelled(MainActivity.RESULT_ACTIVITY_NOT_FOUND, dataResult);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if(listener != null) {
-                listener.onRemoteCallCancelled(0, dataResult);
+                listener.onRemoteCallCancelled(Activity.RESULT_CANCELED, dataResult);
             }
             Toast.makeText(context,
                     e.getMessage() + e.getCause(),
