@@ -160,7 +160,7 @@ public class SimpleAdapterProductosList extends SimpleAdapter implements ObjectL
 
     @Override
     public void onRemoteCallComplete(int result, Bundle dataResult) {
-        // Only result -1 is handled; the bundle carries the product code under "resultStr".
+        // Only RESULT_OK is handled; the bundle carries the product code under "resultStr".
         // notifyDataSetChanged runs whatever the result.
         if (result == Activity.RESULT_OK) {
             String codigo = dataResult.getString("resultStr");

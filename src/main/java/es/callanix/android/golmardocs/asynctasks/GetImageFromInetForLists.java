@@ -1,5 +1,6 @@
 package es.callanix.android.golmardocs.asynctasks;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -306,9 +307,9 @@ public class GetImageFromInetForLists extends AsyncTask<String, String, String> 
 
         if (listenerR != null && listenerR instanceof ObjectListenerResult) {
             if (hashMapListDrawable != null) {
-                // result is always -1. The position and code in the Bundle identify the item, and
+                // result is always RESULT_OK. The position and code in the Bundle identify the item, and
                 // nothing is sent unless a map was given.
-                int result = -1;
+                int result = Activity.RESULT_OK;
 
                 Bundle b = new Bundle();
                 b.putInt("resultInt", position);
