@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
 import es.callanix.android.golmardocs.R;
+import es.callanix.android.golmardocs.UpdateWebDataActivity;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.ExternalCacheData;
 import es.callanix.android.golmardocs.interfaces.ObjectListenerResult;
@@ -95,8 +96,8 @@ public class ClearCurrentDataOnDBAT extends AsyncTask<String, String, String> im
 
         Bundle b = new Bundle();
         b.putString("result", result);
-        // The code is 200, not Activity.RESULT_OK (-1), so receivers must test for 200 here.
-        receiver.send(200, b);
+        // The code is DATA_CLEARED (200), not Activity.RESULT_OK (-1), so receivers must test for it.
+        receiver.send(UpdateWebDataActivity.DATA_CLEARED, b);
 
         progressDialog.dismiss();
     }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import es.callanix.android.golmardocs.MainActivity;
 import es.callanix.android.golmardocs.R;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.ExternalCacheData;
@@ -54,7 +55,7 @@ public class GetDocumentFromInet extends AsyncTask<String, String, String> {
      * This result code goes to onRemoteCallCancelled when a download over the Wi-Fi-only size
      * limit is refused on mobile data.
      */
-    private int respuestaOnlyWifiCode = 173;
+    private int respuestaOnlyWifiCode = MainActivity.RESULT_ONLY_WIFI;
     /**
      * It binds to the looper of the thread that builds the task. The callback posted from
      * doInBackground relies on that being the UI thread.

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import es.callanix.android.golmardocs.R;
+import es.callanix.android.golmardocs.UpdateWebDataActivity;
 import es.callanix.android.golmardocs.dataBase.DataBaseManager;
 import es.callanix.android.golmardocs.helper.CallanixResultReceiver;
 import es.callanix.android.golmardocs.model.Manual;
@@ -74,7 +75,7 @@ public class SetManualDataToDB extends AsyncTask<Integer, Integer, Integer> {
         if (mReceiver != null){
             Bundle b = new Bundle();
             b.putString("result", String.valueOf(integer));
-            mReceiver.send(300, b);
+            mReceiver.send(UpdateWebDataActivity.DATA_SAVED, b);
         }
 
         progressDialog.dismiss();
